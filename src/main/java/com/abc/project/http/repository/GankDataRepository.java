@@ -154,8 +154,8 @@ public class GankDataRepository {
      */
     public static Observable<UploadResResponseData> uploadRes(String localPath, String targetPath) {
         Map<String, String> paramsMap1 = new HashMap<>();
-        // "Bearer" is joined to the token with no space, so a token "xyz" gives "Bearerxyz".
-        paramsMap1.put("Authorization", "Bearer" + CircleSdkConfig.getInstance().getToken());
+        // "Bearer " and the token, the form HeaderIntercepter sends.
+        paramsMap1.put("Authorization", "Bearer " + CircleSdkConfig.getInstance().getToken());
         paramsMap1.put("url", "upload.example");
         paramsMap1.put("Shows", "0");
         // The cover entry is sent only for a non-empty targetPath; the one-argument overload
@@ -326,13 +326,12 @@ public class GankDataRepository {
                                                                    int isLongText,
                                                                    String videoMsg,
                                                                    String imgMsg) {
-        // The setters are fed crosswise: name goes to title, imgUrl to content and title to img.
-        // Callers must pass arguments in that order to get the fields they expect.
+        // name is the post's text: title goes to title, imgUrl to img and name to content.
         SendCircleParam sendCircleParam = new SendCircleParam();
         sendCircleParam.setCircleId(circleId);
-        sendCircleParam.setTitle(name);
-        sendCircleParam.setContent(imgUrl);
-        sendCircleParam.setImg(title);
+        sendCircleParam.setTitle(title);
+        sendCircleParam.setContent(name);
+        sendCircleParam.setImg(imgUrl);
         sendCircleParam.setVideo(videoUrl);
         sendCircleParam.setVideoCover(videoCoverImg);
         sendCircleParam.setLongText(isLongText);

@@ -47,8 +47,8 @@ public class SearchGridViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
-        Object obj = null;
+    public String getItem(int position) {
+        String obj = null;
         if (wordslist != null)
             obj = wordslist.get(position);
         return obj;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.mivetia.bdy.aliplayerlibrary.utils.DensityUtil;
+import cn.com.mivetia.bdy.basic.common.tools.DensityUtil;
 import cn.com.mivetia.bdy.aliplayerlibrary.view.control.ListControlView;
 import cn.com.mivetia.bdy.aliplayerlibrary.widget.AliyunPlayerListView;
 import cn.com.mivetia.bdy.basic.R;

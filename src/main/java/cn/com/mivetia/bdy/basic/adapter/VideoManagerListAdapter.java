@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.com.mivetia.bdy.aliplayerlibrary.utils.DensityUtil;
+import cn.com.mivetia.bdy.basic.common.tools.DensityUtil;
 import cn.com.mivetia.bdy.basic.R;
 import cn.com.mivetia.bdy.basic.common.IntentUtil;
 import cn.com.mivetia.bdy.basic.common.tools.DateTimeUtil;

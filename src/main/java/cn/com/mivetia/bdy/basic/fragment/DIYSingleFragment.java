@@ -79,11 +79,11 @@ public class DIYSingleFragment extends BaseFragment implements SwipeRefreshLayou
     private NestedScrollView nestScrollView;
 
     /**
-     * The factory builds a DIYPageFragment rather than this class, and stores only "config", so
-     * "id" read in onActivityCreated stays 0 when created this way.
+     * The factory stores only "config", so "id" read in onActivityCreated stays 0 when created
+     * this way.
      */
-    public static DIYPageFragment newInstance(String config) {
-        DIYPageFragment diyPageFragment = new DIYPageFragment();
+    public static DIYSingleFragment newInstance(String config) {
+        DIYSingleFragment diyPageFragment = new DIYSingleFragment();
         Bundle bundle = new Bundle();
         bundle.putString("config", config);
         diyPageFragment.setArguments(bundle);

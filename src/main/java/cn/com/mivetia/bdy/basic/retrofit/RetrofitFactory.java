@@ -26,10 +26,10 @@ public class RetrofitFactory {
 
     private RetrofitFactory(Context context) {
         this.context = context;
-        // "hh" is the 12-hour field, so dates parse with hours 01-12 and no AM/PM marker.
-        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd hh:mm:ss").create();
+        // "HH" is the 24-hour field, so afternoon times keep their hour.
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
         mRetrofitBuilder = new Retrofit.Builder()
-                .baseUrl("https://portal.example/cloud/apis/")
+                .baseUrl(System.getProperty("portal.url", "https://portal.example/cloud/apis/"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import cn.com.mivetia.bdy.basic.activity.LoginActivity;
+import cn.com.mivetia.bdy.basic.activity.LoginPwdActivity;
 import cn.com.mivetia.bdy.basic.common.tools.ToastUtil;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 import cn.com.mivetia.bdy.basic.entity.ErrResult;
@@ -63,7 +63,7 @@ public abstract class RetrofitObserver<T> implements Observer<T> {
                 //token为空，跳转到登陆界面
                 //token过期，请求刷新Token
                 if ("".equals(TokenUtil.getToken(context))) {
-                    Intent intent = new Intent(context, LoginActivity.class);
+                    Intent intent = new Intent(context, LoginPwdActivity.class);
                     // NEW_TASK is needed because the context may not be an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
@@ -75,7 +75,7 @@ public abstract class RetrofitObserver<T> implements Observer<T> {
                 ToastUtil.show("登陆过期，请重新登录");
                 //删除Token，跳转到登陆界面，提示重新登陆
                 TokenUtil.deleteToken(context);
-                Intent intent = new Intent(context, LoginActivity.class);
+                Intent intent = new Intent(context, LoginPwdActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return;

@@ -3,7 +3,7 @@ package cn.com.mivetia.bdy.basic.retrofit;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.com.mivetia.bdy.basic.activity.LoginActivity;
+import cn.com.mivetia.bdy.basic.activity.LoginPwdActivity;
 import cn.com.mivetia.bdy.basic.common.tools.RSAUtil;
 import cn.com.mivetia.bdy.basic.common.tools.ToastUtil;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
@@ -105,7 +105,7 @@ public class TokenRefresh {
                             ToastUtil.show("登陆过期，请重新登录");
                             // No NEW_TASK flag here, unlike RetrofitObserver, so a non-Activity
                             // context may not start this screen.
-                            Intent intent = new Intent(context, LoginActivity.class);
+                            Intent intent = new Intent(context, LoginPwdActivity.class);
                             context.startActivity(intent);
                         } else if (result.getCode() != 222) {
                             TokenUtil.deleteToken(context);

@@ -26,7 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import cn.com.mivetia.bdy.basic.activity.LoginActivity;
+import cn.com.mivetia.bdy.basic.activity.LoginPwdActivity;
 import cn.com.mivetia.bdy.basic.adapter.BottomSelectAdapter;
 import cn.com.mivetia.bdy.basic.common.tools.ToastUtil;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
@@ -88,7 +88,7 @@ public class JSMethods implements EasyPermissions.PermissionCallbacks {
 
     @JavascriptInterface
     public void needLogin(){
-        Intent intent = new Intent(mContext, LoginActivity.class);
+        Intent intent = new Intent(mContext, LoginPwdActivity.class);
         if(fragment!=null){
             fragment.startActivityForResult(intent, 0x104);
         }else {

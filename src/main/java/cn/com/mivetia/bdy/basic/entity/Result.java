@@ -1,0 +1,34 @@
+package cn.com.mivetia.bdy.basic.entity;
+
+/**
+ * Envelope of every portal answer: code (200 = success), msg and the payload in data.
+ */
+public class Result<T> {
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,25 @@
+package cn.com.mivetia.bdy.basic.entity.element;
+
+/**
+ * A picture with a link.
+ */
+public class CommonItem {
+    private String pic;
+    private String link;
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+}

@@ -1,0 +1,34 @@
+package cn.com.mivetia.bdy.basic.entity.element;
+
+/**
+ * One icon + title row of a line menu; a tap opens its link.
+ */
+public class LineMenu {
+    private String icon;
+    private String title;
+    private String link;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+}
