@@ -44,8 +44,6 @@ final class CircleRoutes {
 
     static void register(PortalServer s) {
         CircleRoutes c = new CircleRoutes(s.data("circle"));
-        // uploadRes posts to the upload host's absolute URL; the SDK's ApiClient sends that to this setting.
-        System.setProperty("upload.url", s.url());
         c.on(s, "circle/api/tab/config", c::tabs);
         c.on(s, "circle/api/banner/elements", c::bannersAndElements);
         c.on(s, "circle/api/banner/details", c::bannerDetails);

@@ -124,7 +124,7 @@ public final class PortalServer {
         server.start();
     }
 
-    /** Starts the one server of this JVM (once) and points the `portal.url` setting at it. */
+    /** Starts the one server of this JVM (once) and points the `portal.url` and `upload.url` settings at it. */
     public static synchronized PortalServer start() {
         if (instance == null) {
             try {
@@ -133,6 +133,8 @@ public final class PortalServer {
                 throw new IllegalStateException(e);
             }
             System.setProperty("portal.url", instance.url());
+            // The circle SDK's uploads go to the upload host's URL, which ApiClient sends to this setting.
+            System.setProperty("upload.url", instance.url());
         }
         return instance;
     }
@@ -163,7 +165,7 @@ public final class PortalServer {
             if (path.startsWith("/files/")) {
                 Path file = DIR.resolve("files").resolve(path.substring(7)).normalize();
                 if (file.startsWith(DIR.resolve("files")) && Files.isRegularFile(file)) {
-                    send(ex, 200, Files.readAllBytes(file), file.toString().endsWith(".png") ? "image/png" : "application/octet-stream");
+                    send(ex, 200, Files.readAllBytes(file), type(file.toString()));
                 } else {
                     send(ex, 404, new byte[0], "text/plain");
                 }
@@ -185,6 +187,12 @@ public final class PortalServer {
         } finally {
             ex.close();
         }
+    }
+
+    private static String type(String name) {
+        if (name.endsWith(".png")) return "image/png";
+        if (name.endsWith(".html")) return "text/html; charset=utf-8";
+        return "application/octet-stream";
     }
 
     private static void send(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {
