@@ -39,6 +39,7 @@ public final class PortalServer {
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, JsonObject> data = new HashMap<>();
+    private volatile Req last;
 
     /** One request: path below /cloud/apis/, query and form parameters, headers and body. */
     public static final class Req {
@@ -143,6 +144,9 @@ public final class PortalServer {
 
     public String url() { return host() + BASE; }
 
+    /** The last request a route answered, for tests that check what the app sent. */
+    public Req lastRequest() { return last; }
+
     /** Registers a handler for a path below /cloud/apis/ (no leading slash). */
     public void route(String path, Route route) { routes.put(path, route); }
 
@@ -177,7 +181,8 @@ public final class PortalServer {
                 resp = Resp.http(404, Map.of("message", "no such endpoint: " + path));
             } else {
                 try {
-                    resp = route.handle(new Req(ex, path.substring(BASE.length()), body));
+                    last = new Req(ex, path.substring(BASE.length()), body);
+                    resp = route.handle(last);
                 } catch (Exception e) {
                     resp = Resp.http(500, Map.of("message", String.valueOf(e)));
                 }

@@ -33,7 +33,7 @@ import portal.PortalServer.Resp;
 import static portal.AppData.denied;
 import static portal.AppData.str;
 
-final class UserRoutes {
+public final class UserRoutes {
     /** The project's private key (PKCS#8, base64); the app holds only the public one. */
     private static final String PRIVATE_KEY = "MIICdQIBADANBgkqhkiG9w0BAQEFAASCAl8wggJbAgEAAoGBALMktEGrpK4jmNuFq6hITybsTuUzeMjspyM0Da+v9TNgP8SRbpuSlQ5cUX5XlSqLndDIAGpZJGf3ZCIqgmbb2ThN4itiABFxCvQ123LBYcf1Z61EaLaggNEKEyOFIPG3EWevllWqS4ZT9iCyqcM0hrOrx5h3jqp3nlQwxZWsdqQZAgMBAAECgYA/gxzRR4xcHMy9z3dbcz90ukUCZ6xD9/sNtQ/BIO4a593T0AfZ6i8kZ0CRPXXqHpO2CKJ1EeOhZIlAv7d5xioNfyF3qqCEv1xhUNFvjywV7O9vm4kwkTiHKftO7/SGXZEnOxV3jiv9eV3t4KNtfHtz/231fdMwOXZFh2DmAtznbQJBAOJt1zlXCG1W69WtEi+rNLk105ZdxFZUgsGmzOTeKcvJV9iRJ59s8LR+g2FraodG89leFUJUU+9tXu2T3pkjPJsCQQDKifhVvkupr5iY6jSfjjcz5PCNoWTqQCI6VlCHvbQkGEpog7DfXW0NHNBKbl8zSC8Gx9C1vmXGB26NCs6I/1tbAkAEYYOshFaRZwEhHTwg1/spKjVxz1ahJPlyrbuBIhtE6hxdAFH376+ojloUZHOnMmQ9bGiU4/TLyR3xEs9XvyrJAkBbJliCjg+TIBl2yABCxkgFrMStmLLH0XEV+/5l+HP3wo7KFmolO/B19D+xH5bsh1HSpV5CTJuU0YdpJjHo6bL9AkA3Cx+QkmERTlBZnhkbO3B1qPCZtF+A05VSDS0JKeBcDEsrLIYCHTEbLcD7hTwQ9evGwmaLg1nIkHdvpjht65KE";
     private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
@@ -240,7 +240,7 @@ final class UserRoutes {
     // ---- RSA ----
 
     /** Decrypts a value the app encoded with the public key; 500 when it can't be read. */
-    static String decrypt(String value) throws Denied {
+    public static String decrypt(String value) throws Denied {
         try {
             return new String(crypt(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(value), 128), StandardCharsets.UTF_8);
         } catch (Exception e) {
@@ -249,7 +249,7 @@ final class UserRoutes {
     }
 
     /** Encrypts with the private key, for the app's RSAUtil.decode. */
-    static String encrypt(String text) throws Denied {
+    public static String encrypt(String text) throws Denied {
         try {
             return Base64.getEncoder().encodeToString(crypt(Cipher.ENCRYPT_MODE, text.getBytes(StandardCharsets.UTF_8), 117));
         } catch (Exception e) {
