@@ -67,6 +67,7 @@ public abstract class RetrofitObserver<T> implements Observer<T> {
                     // NEW_TASK is needed because the context may not be an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
+                    onFinish();
                     return;
                 } else {
                     TokenRefresh.getInstance().refresh(context);
@@ -78,6 +79,8 @@ public abstract class RetrofitObserver<T> implements Observer<T> {
                 Intent intent = new Intent(context, LoginPwdActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
+                // onFinish still runs, so TokenRefresh's flag is cleared when its refresh gets 413.
+                onFinish();
                 return;
             }
         }
