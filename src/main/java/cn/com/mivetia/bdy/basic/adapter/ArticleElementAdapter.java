@@ -342,10 +342,12 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         source = source.substring(0, 8);
                     }
                     ((ViewHolder) holder).source.setText(source);
+                    ((ViewHolder) holder).source.setVisibility(View.VISIBLE);
                 }
 
                 if (showDesc) {
                     ((ViewHolder) holder).date.setText(new DateTimeUtil(article.getPubtime()).showDate());
+                    ((ViewHolder) holder).date.setVisibility(View.VISIBLE);
                     // The read count is written only when it is present and positive. Otherwise
                     // the TextView keeps its previous text.
                     if (article.getReadedNum() != null && article.getReadedNum() > 0) {
@@ -400,10 +402,12 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         source = source.substring(0, 8);
                     }
                     ((ViewHolderThree) holder).source.setText(source);
+                    ((ViewHolderThree) holder).source.setVisibility(View.VISIBLE);
                 }
 
                 if (showDesc) {
                     ((ViewHolderThree) holder).date.setText(new DateTimeUtil(article.getPubtime()).showDate());
+                    ((ViewHolderThree) holder).date.setVisibility(View.VISIBLE);
                     if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                         ((ViewHolderThree) holder).readnum.setText(MessageFormat.format("{0}阅读", article.getReadedNum()));
                     }
@@ -479,10 +483,12 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         source = source.substring(0, 8);
                     }
                     ((ViewHolderNoPic) holder).source.setText(source);
+                    ((ViewHolderNoPic) holder).source.setVisibility(View.VISIBLE);
                 }
 
                 if (showDesc) {
                     ((ViewHolderNoPic) holder).date.setText(new DateTimeUtil(article.getPubtime()).showDate());
+                    ((ViewHolderNoPic) holder).date.setVisibility(View.VISIBLE);
                     if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                         ((ViewHolderNoPic) holder).readnum.setText(MessageFormat.format("{0}阅读", article.getReadedNum()));
                     }
@@ -635,8 +641,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             hasMore = false;
             notifyItemChanged(mList.size());
         } else {
-            // Change notifications start at the previous last item, one for each appended item.
-            int index = mList.size() - 1;
+            // Change notifications start at the first appended item, one for each appended item.
+            int index = mList.size();
             mList.addAll(addList);
             if (addList.size() > 0) {
                 for (int i = 0; i < addList.size(); i++) {

@@ -67,7 +67,7 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return 0;
+        return mList.size();
     }
 
     @Override

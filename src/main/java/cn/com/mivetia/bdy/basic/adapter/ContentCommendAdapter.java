@@ -57,10 +57,11 @@ public class ContentCommendAdapter extends RecyclerView.Adapter<ContentCommendAd
         // The previous title view is removed first, or else a recycled row would stack titles.
         holder.title.removeAllViews();
         holder.title.addView(getTitleView(article.getTitle()));
-        // The source and date are hidden when missing but are never shown again on this path, so a
-        // recycled row that hid them stays hidden.
+        // The source and date are hidden when missing and shown again when present, so a recycled
+        // row that hid them shows them for its next article.
         if(article.getSource() != null && !TextUtils.isEmpty(article.getSource())) {
             holder.source.setText(article.getSource());
+            holder.source.setVisibility(View.VISIBLE);
         } else {
             holder.source.setVisibility(View.GONE);
         }
@@ -68,6 +69,7 @@ public class ContentCommendAdapter extends RecyclerView.Adapter<ContentCommendAd
         if(article.getPubtime() != null ) {
             DateTimeUtil dateTimeUtil = new DateTimeUtil(article.getPubtime());
             holder.pubtime.setText(dateTimeUtil.showDate());
+            holder.pubtime.setVisibility(View.VISIBLE);
         } else {
             holder.pubtime.setVisibility(View.GONE);
         }

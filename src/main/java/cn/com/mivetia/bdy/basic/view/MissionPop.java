@@ -10,8 +10,8 @@ import cn.com.mivetia.bdy.basic.R;
 import cn.com.mivetia.bdy.basic.common.tools.DensityUtil;
 
 /**
- * Sizes itself to 48dp square; the w and h arguments are ignored, and the inflated view is never
- * set as content.
+ * Sizes itself to 48dp square; the w and h arguments are ignored. Its content is the inflated
+ * mission view.
  */
 public class MissionPop extends PopupWindow {
     public MissionPop(Context context, int w, int h) {
@@ -21,6 +21,7 @@ public class MissionPop extends PopupWindow {
         View contentView = inflater.inflate(R.layout.mission_pop_view, null);
         TextView missionName = contentView.findViewById(R.id.mission_name);
         TextView missionChange = contentView.findViewById(R.id.mission_change);
+        setContentView(contentView);
         setWidth(DensityUtil.dip2px(context, 48));
         setHeight(DensityUtil.dip2px(context, 48));
     }

@@ -1,0 +1,157 @@
+package cn.com.mivetia.bdy.basic.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import cn.com.mivetia.bdy.basic.R;
+import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.activity.PageActivity;
+import cn.com.mivetia.bdy.basic.adapter.ArticleElementAdapter;
+import cn.com.mivetia.bdy.basic.adapter.ContentCommendAdapter;
+import cn.com.mivetia.bdy.basic.entity.art.Article;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import portal.PortalServer;
+
+/** The stand-in's DIY pages 0 (DIYSingleFragment, channel 1) and 1 (DTIYNoChanneFragment); their list rows. */
+@RunWith(RobolectricTestRunner.class)
+public class DiyPageTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    private static View page(int id) {
+        PageActivity activity = Robolectric.buildActivity(PageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PageActivity.class).putExtra("data", id)).setup().get();
+        Waits.until("page " + id, () -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    }
+
+    private static List<Object> rows(RecyclerView list) {
+        return ReflectionHelpers.getField(list.getAdapter(), "mList");
+    }
+
+    /** The articles' ordertimes as the list shows them. */
+    private static List<Long> times(List<Object> items) {
+        List<Long> out = new ArrayList<>();
+        for (Object o : items) if (o instanceof Article) out.add(((Article) o).getOrdertime());
+        return out;
+    }
+
+    private static void pull(SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+    }
+
+    @Test
+    public void diyPageShowsElementsAndMixedListRefreshesAndPages() {
+        View view = page(0);
+        LinearLayout elements = view.findViewById(R.id.container);
+        RecyclerView list = view.findViewById(R.id.artlist);
+        SwipeRefreshLayout swipe = view.findViewById(R.id.swipe_refresh_layout);
+        Waits.until("first page", () -> rows(list).size() > 0 && elements.getChildCount() > 0);
+        // 15 elements and 3 top views (two dividers, one blank)
+        assertEquals(18, elements.getChildCount());
+        assertEquals(14, list.getAdapter().getItemCount()); // 10 articles, 3 elements, the footer
+        assertEquals(10, times(rows(list)).size());
+
+        list.scrollBy(0, 3000);
+        list.smoothScrollBy(0, 10);
+        Waits.until("older page", () -> rows(list).size() > 13);
+        Waits.settle();
+        // page 2 of channel 1 holds 10 older articles (page 3 may follow when the scroll settles)
+        List<Long> times = times(rows(list));
+        assertTrue(times.size() >= 20);
+        assertEquals(new ArrayList<>(new TreeSet<>(times).descendingSet()), times);
+
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        View banner = elements.getChildAt(1);
+        pull(swipe);
+        Waits.until("refresh", () -> list.getAdapter() != before && rows(list).size() == 13
+                && elements.getChildAt(1) != banner && !swipe.isRefreshing());
+        assertEquals(18, elements.getChildCount());
+    }
+
+    @Test
+    public void elementsOnlyPageRefreshRebuildsElements() {
+        View view = page(1);
+        LinearLayout elements = view.findViewById(R.id.container);
+        SwipeRefreshLayout swipe = view.findViewById(R.id.swipe_refresh_layout);
+        Waits.until("elements", () -> elements.getChildCount() == 4);
+        Waits.settle();
+        View first = elements.getChildAt(0);
+        pull(swipe);
+        Waits.until("rebuilt", () -> elements.getChildAt(0) != first && !swipe.isRefreshing());
+        Waits.settle();
+        assertEquals(4, elements.getChildCount());
+    }
+
+    private static Article art(String source) {
+        Article a = new Article();
+        a.setType(1);
+        a.setSource(source);
+        a.setPubtime(source == null ? null : new Date());
+        return a;
+    }
+
+    private static String shown(RecyclerView.ViewHolder row, int id) {
+        TextView v = row.itemView.findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? v.getText().toString() : "-";
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void rowsAnnounceAppendedOnesAndShowSourceAndDateAgainWhenRecycled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        ArticleElementAdapter diy = new ArticleElementAdapter(new ArrayList<>(Arrays.asList(art(null), art("晚报"))), activity, false);
+        RecyclerView.ViewHolder row = diy.createViewHolder(parent, diy.getItemViewType(0));
+        diy.bindViewHolder(row, 0);
+        assertEquals("-", shown(row, R.id.source));
+        diy.bindViewHolder(row, 1);
+        assertEquals("晚报", shown(row, R.id.source));
+        List<Integer> changed = new ArrayList<>();
+        diy.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                changed.add(start);
+            }
+        });
+        diy.appendData(Arrays.asList(art("a"), art("b"), art("c")));
+        assertEquals(Arrays.asList(2, 3, 4, 5), changed); // the new rows, then the footer
+
+        RecyclerView.Adapter list = new ContentCommendAdapter(activity, Arrays.asList(art(null), art("医保局")));
+        row = list.createViewHolder(parent, 0);
+        list.bindViewHolder(row, 0);
+        assertEquals("--", shown(row, R.id.source) + shown(row, R.id.date));
+        list.bindViewHolder(row, 1);
+        assertEquals("医保局", shown(row, R.id.source));
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.date).getVisibility());
+    }
+}
