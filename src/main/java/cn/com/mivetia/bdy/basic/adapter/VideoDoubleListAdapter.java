@@ -108,7 +108,8 @@ public class VideoDoubleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             layoutParams.width = width;
             viewHolder.image1.setLayoutParams(layoutParams);
             // With an odd count the last row has no second article, so the right cell is cleared
-            // to transparent and keeps its width to hold the layout.
+            // to transparent, loses the click handlers of the row it showed before and keeps its
+            // width to hold the layout.
             if (mList.size() > (position * 2 + 1)) {
                 final Article article2 = mList.get(position * 2 + 1);
                 viewHolder.title2.setText(article2.getTitle());
@@ -133,6 +134,8 @@ public class VideoDoubleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 layoutParams.width = width;
                 viewHolder.image2.setLayoutParams(layoutParams);
                 viewHolder.title2.setText("");
+                viewHolder.title2.setOnClickListener(null);
+                viewHolder.image2.setOnClickListener(null);
                 viewHolder.image2.setImageDrawable(mContext.getResources().getDrawable(R.drawable.full_trans_bg));
             }
         }

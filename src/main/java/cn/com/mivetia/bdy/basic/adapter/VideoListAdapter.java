@@ -202,9 +202,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((ViewHolder) holder).title.setText(article.getTitle());//标题
             long approveNum = article.getApproveNum();
             String approveNumStr = approveNum + "";
-            // Counts above 1000 are shown in 万 (units of 10000). Counts of 1000 or less are shown
-            // as plain integers.
-            if (approveNum > 1000) {
+            // Counts above 10000 are shown in 万 (units of 10000). Counts of 10000 or less are
+            // shown as plain integers.
+            if (approveNum > 10000) {
                 double count = approveNum * 1.0 / 10000;
                 String value = df.format(count);
                 approveNumStr = value + "万";
@@ -213,7 +213,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             long commentNum = article.getCommentNum();
             String commentNumStr = commentNum + "";
-            if (commentNum > 1000) {
+            if (commentNum > 10000) {
                 double count = commentNum * 1.0 / 10000;
                 String value = df.format(count);
                 commentNumStr = value + "万";
@@ -224,7 +224,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             long readedNum = article.getReadedNum();
             String readedNumStr = readedNum + "";
-            if (readedNum > 1000) {
+            if (readedNum > 10000) {
                 double count = readedNum * 1.0 / 10000;
                 String value = df.format(count);
                 readedNumStr = value + "万";
@@ -511,7 +511,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                             long approveNum = mList.get(position).getApproveNum();
                             String approveNumStr = approveNum + "";
-                            if (approveNum > 1000) {
+                            if (approveNum > 10000) {
                                 double count = approveNum * 1.0 / 10000;
                                 String value = df.format(count);
                                 approveNumStr = value + "万";

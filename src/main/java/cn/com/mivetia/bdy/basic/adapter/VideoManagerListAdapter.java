@@ -302,11 +302,8 @@ public class VideoManagerListAdapter extends  RecyclerView.Adapter<RecyclerView.
 		mList.addAll(list);
 		hasMore = list.size() > 0 && mList.size()>=5;
 		if(hasMore){
-			// These positions start at the new end of the list, past the footer, so only the
-			// footer at mList.size() changes in range; the inserted rows are not announced as
-			// inserts.
-			for(int i=0;i<list.size();i++)
-				notifyItemChanged(mList.size()+i);
+			// The new rows go in before the footer.
+			notifyItemRangeInserted(mList.size()-list.size(),list.size());
 		}else{
 			notifyItemChanged(mList.size());
 		}

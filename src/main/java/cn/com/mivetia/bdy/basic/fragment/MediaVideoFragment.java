@@ -28,6 +28,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.salient.artplayer.MediaPlayerManager;
 import org.salient.artplayer.VideoView;
+import org.salient.artplayer.ali.AliPlayer;
+import org.salient.artplayer.ijk.IjkPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +106,13 @@ public class MediaVideoFragment extends BaseFragment {
             public void startPlayer(int position) {
                 RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForAdapterPosition(position);
                 if (holder instanceof VideoManagerListAdapter.ViewHolder) {
+                    // The engine is the one the row's urlType picks (1 AliPlayer, else IjkPlayer):
+                    // the adapter swaps it on bind, so it is the last bound row's.
+                    boolean ali = Integer.valueOf(1).equals(mAdapter.getItem(position).getUrlType());
+                    if (ali != (MediaPlayerManager.instance().getMediaPlayer() instanceof AliPlayer)) {
+                        MediaPlayerManager.instance().releaseMediaPlayer();
+                        MediaPlayerManager.instance().setMediaPlayer(ali ? new AliPlayer(getActivity()) : new IjkPlayer());
+                    }
                     mAdapter.setPlayingPosition(position);
                     VideoView videoView = ((VideoManagerListAdapter.ViewHolder) holder).videoView;
                     if (startTime > 0) {
@@ -144,10 +153,16 @@ public class MediaVideoFragment extends BaseFragment {
                         if (result.getCode() != 200 || result.getData() == null) return;
                         List<Article> items = result.getData().getRecords();
                         if (items == null) return;
+                        boolean first = current == 1;
                         if (items.size() > 0) {
                             current++;
                         }
                         mAdapter.appendData(items);
+                        // The first rows go in above the footer, which would stay in view; the
+                        // list starts at its top.
+                        if (first) {
+                            mRecyclerView.scrollToPosition(0);
+                        }
                     }
 
                     @Override

@@ -1,0 +1,89 @@
+package cn.com.mivetia.bdy.basic.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.mivetia.bdy.basic.R;
+import cn.com.mivetia.bdy.basic.activity.ArtPlayerFullActivity;
+import cn.com.mivetia.bdy.basic.adapter.VideoDoubleListAdapter;
+import cn.com.mivetia.bdy.basic.entity.art.Article;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/** VideoDoubleListAdapter over media 2's videos (13: pages of 10 and 3). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDoubleListAdapterTest {
+    private Activity activity;
+    private List<Article> videos;
+    private VideoDoubleListAdapter adapter;
+    private RecyclerView list;
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        Screens.freshRetrofit();
+        videos = Screens.mediaVideos(RuntimeEnvironment.getApplication(), 1);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        adapter = new VideoDoubleListAdapter(videos, activity);
+        list = Screens.show(activity, adapter);
+    }
+
+    private View cell(int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private String footer() {
+        return ((TextView) cell(adapter.getItemCount() - 1, R.id.foot_tips)).getText().toString();
+    }
+
+    @Test
+    public void showsTwoVideosARowAndOpensTheTappedOne() {
+        assertEquals(6, adapter.getItemCount());
+        assertEquals(videos.get(0).getTitle(), ((TextView) cell(0, R.id.title1)).getText().toString());
+        assertEquals(videos.get(1).getTitle(), ((TextView) cell(0, R.id.title2)).getText().toString());
+        cell(0, R.id.image2).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArtPlayerFullActivity.class.getName() + " " + videos.get(1).getUrl(),
+                next.getComponent().getClassName() + " " + next.getStringExtra("url"));
+        Screens.scrollToEnd(list);
+        assertEquals("加载中...", footer());
+    }
+
+    @Test
+    public void theBlankCellOfAnOddLastRowOpensNothingAndTheEndIsShown() {
+        adapter.appendData(Screens.mediaVideos(activity, 2));
+        Screens.scrollToEnd(list);
+        assertEquals(8, adapter.getItemCount());
+        assertEquals("", ((TextView) cell(6, R.id.title2)).getText().toString());
+        cell(6, R.id.image2).performClick();
+        cell(6, R.id.title2).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        adapter.appendData(new ArrayList<>());
+        Screens.frame();
+        assertEquals("没有更多了", footer());
+    }
+}

@@ -1,0 +1,116 @@
+package cn.com.mivetia.bdy.basic.video;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.mivetia.bdy.aliplayerlibrary.widget.AliyunPlayerListView;
+import cn.com.mivetia.bdy.basic.R;
+import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.adapter.VideoListAdapter;
+import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
+import cn.com.mivetia.bdy.basic.entity.art.Article;
+
+import com.aliyun.player.IPlayer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/** VideoListAdapter (inline AliyunPlayerListView rows) in a list of media 2's first 10 videos. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListAdapterTest {
+    private Application app;
+    private List<Article> videos;
+    private VideoListAdapter adapter;
+    private RecyclerView list;
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        Screens.freshRetrofit();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private void show() {
+        videos = Screens.mediaVideos(app, 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        adapter = new VideoListAdapter(videos, activity);
+        list = Screens.show(activity, adapter);
+    }
+
+    private View row(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) row(position).findViewById(id)).getText().toString();
+    }
+
+    private AliyunPlayerListView player(int position) {
+        return (AliyunPlayerListView) ((ViewGroup) row(position).findViewById(R.id.player_container)).getChildAt(0);
+    }
+
+    /** The state of the view's Aliyun player (the view does not tell it). */
+    private static int state(AliyunPlayerListView view) throws ReflectiveOperationException {
+        Field player = AliyunPlayerListView.class.getDeclaredField("mPlayer");
+        player.setAccessible(true);
+        return ((IPlayer) player.get(view)).getState();
+    }
+
+    @Test
+    public void playsTheChosenRowStopsTheOthersAndReportsFullScreen() throws ReflectiveOperationException {
+        show();
+        assertEquals("平安播报第1期：一周警情速览 00:45 6000 9000 0", String.join(" ", text(0, R.id.title),
+                text(0, R.id.time_long), text(0, R.id.view_num), text(0, R.id.approve_num), text(0, R.id.comment_num)));
+        AliyunPlayerListView first = player(0);
+        row(0).findViewById(R.id.above_views).performClick();
+        Screens.frame();
+        assertEquals(IPlayer.started, state(first));
+        assertEquals(View.INVISIBLE, row(0).findViewById(R.id.above_views).getVisibility());
+
+        row(1).findViewById(R.id.above_views).performClick();
+        Screens.frame();
+        assertEquals(IPlayer.paused, state(first));
+        assertEquals(IPlayer.started, state(player(1)));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.above_views).getVisibility());
+
+        List<String> changes = new ArrayList<>();
+        adapter.setScreenModeListener((url, at, position) -> changes.add(url + " " + at + " " + position));
+        adapter.playPosition(1, 7000);
+        Screens.withText(player(1), "全屏").performClick();
+        assertEquals(List.of(videos.get(1).getUrl() + " 7000 1"), changes);
+    }
+
+    @Test
+    public void approveTogglesAndCountsPastTenThousandInWan() {
+        TokenUtil.saveToken("tok-1", "ref-1", app);
+        show();
+        assertEquals("10000", text(1, R.id.approve_num));
+        View approve = row(1).findViewById(R.id.approve_icon);
+        approve.performClick();
+        Waits.until("the approval", () -> "1.0万".equals(text(1, R.id.approve_num)));
+        approve.performClick();
+        Waits.until("the withdrawal", () -> "10000".equals(text(1, R.id.approve_num)));
+    }
+}
