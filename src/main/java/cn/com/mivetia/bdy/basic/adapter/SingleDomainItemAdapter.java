@@ -89,8 +89,8 @@ public class SingleDomainItemAdapter extends ArrayAdapter {
             holder.time.setTextColor(normalColor);
             holder.name.setTextColor(normalColor);
             holder.clock.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.viedio_icon_time_nor));
-            // Only past or live rows set a click. A recycled view keeps its old listener, so an
-            // upcoming row may still fire it.
+            // Only past or live rows play; an upcoming row clears the listener a recycled view
+            // may still hold.
             if(position<=now){
                 holder.btn.setBackgroundResource(R.drawable.btn_bg_blue);
                 holder.btn.setOnClickListener(new View.OnClickListener() {
@@ -102,6 +102,7 @@ public class SingleDomainItemAdapter extends ArrayAdapter {
                 });
             }else{
                 holder.btn.setBackgroundResource(R.drawable.btn_bg_gray);
+                holder.btn.setOnClickListener(null);
             }
         }
         return convertView;
