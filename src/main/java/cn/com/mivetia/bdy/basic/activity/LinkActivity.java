@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 
 import cn.com.mivetia.bdy.basic.R;
 import cn.com.mivetia.bdy.basic.common.tools.StatusBarUtils;
+import cn.com.mivetia.bdy.basic.common.webview.JSMethods;
+import cn.com.mivetia.bdy.basic.common.webview.MyWebView;
 import cn.com.mivetia.bdy.basic.fragment.LinkFragment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -72,5 +74,11 @@ public class LinkActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         linkFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The bridge asks from this Activity too (EasyPermissions, 1 camera, 2 location); JSMethods
+        // keeps nothing but the Activity and the page, so a new one can take the answer.
+        if (requestCode == 1 || requestCode == 2) {
+            new JSMethods(this, (MyWebView) findViewById(R.id.web), null)
+                    .onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 }

@@ -197,7 +197,7 @@ public class JSMethods implements EasyPermissions.PermissionCallbacks {
         }else if(type == 3){
             intent.setType("audio/*");
         } else {
-            intent.setType("/*");
+            intent.setType("*/*");
         }
         mContext.startActivityForResult(Intent.createChooser(intent, "文件选择器"), 0x113);
     }

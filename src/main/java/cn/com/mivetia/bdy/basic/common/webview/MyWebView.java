@@ -134,7 +134,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
         cookieManager.setAcceptCookie(true);
         //5.0以上允许第三方cookie
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            cookieManager.acceptThirdPartyCookies(this);
+            cookieManager.setAcceptThirdPartyCookies(this, true);
         }
 
         //添加download

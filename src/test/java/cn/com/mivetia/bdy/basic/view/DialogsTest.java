@@ -1,0 +1,108 @@
+package cn.com.mivetia.bdy.basic.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.mivetia.bdy.basic.R;
+import cn.com.mivetia.bdy.basic.activity.LinkActivity;
+import cn.com.mivetia.bdy.basic.activity.PageActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/**
+ * The agreement popup (CenterPopWindow) over the start screen, and MyAlertDialog built as MyWebView
+ * builds its download prompt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    /** The start screen (the link page, which loads least). */
+    private static PageActivity start() {
+        return Robolectric.buildActivity(PageActivity.class, new Intent(RuntimeEnvironment.getApplication(), PageActivity.class).putExtra("data", 3)).setup().get();
+    }
+
+    private static CenterPopWindow show(PageActivity activity) {
+        CenterPopWindow pop = new CenterPopWindow(activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        return pop;
+    }
+
+    @Test
+    public void agreementPopupAgreesRefusesAndOpensItsLinks() {
+        Application app = RuntimeEnvironment.getApplication();
+        PageActivity start = start();
+        CenterPopWindow pop = show(start);
+        pop.getContentView().findViewById(R.id.close).performClick();
+        assertFalse(app.getSharedPreferences("FirstRun", Context.MODE_PRIVATE).getBoolean("First", true));
+        assertFalse(pop.isShowing());
+
+        pop = show(start);
+        pop.getContentView().findViewById(R.id.privacy_policy).performClick();
+        Intent link = shadowOf(start).getNextStartedActivity();
+        assertEquals(LinkActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://portal.example/NRpaisss/NRfx_yinsi2.html?type=2", link.getStringExtra("url"));
+        assertEquals("隐私政策", link.getStringExtra("title"));
+        pop.getContentView().findViewById(R.id.user_agreement).performClick();
+        link = shadowOf(start).getNextStartedActivity();
+        assertEquals("https://portal.example/NRpaisss/NRfx_yinsi2.html?type=0", link.getStringExtra("url"));
+        assertEquals("用户协议", link.getStringExtra("title"));
+
+        // refusing closes every open screen
+        LinkActivity opened = Robolectric.buildActivity(LinkActivity.class, link).setup().get();
+        pop.getContentView().findViewById(R.id.refuse).performClick();
+        assertTrue(start.isFinishing());
+        assertTrue(opened.isFinishing());
+    }
+
+    @Test
+    public void alertDialogDismissesThenRunsEachButton() {
+        PageActivity activity = start();
+        List<String> clicks = new ArrayList<>();
+        MyAlertDialog[] dialog = new MyAlertDialog[1];
+        dialog[0] = new MyAlertDialog.Builder(activity).setTitle("提示")
+                .setMessage("是否下载文件\nnotice.txt？")
+                .setConfirm("是", v -> clicks.add("是 " + dialog[0].isShowing()))
+                .setCancel("否", v -> clicks.add("否 " + dialog[0].isShowing()))
+                .create();
+        dialog[0].show();
+        assertEquals("提示", text(dialog[0], R.id.title));
+        assertEquals("是否下载文件\nnotice.txt？", text(dialog[0], R.id.message));
+        // only the buttons close it
+        dialog[0].onBackPressed();
+        assertTrue(dialog[0].isShowing());
+
+        dialog[0].findViewById(R.id.confirm).performClick();
+        dialog[0].show();
+        dialog[0].findViewById(R.id.cancel).performClick();
+        assertEquals(List.of("是 false", "否 false"), clicks);
+        assertFalse(dialog[0].isShowing());
+    }
+
+    private static String text(MyAlertDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
