@@ -148,6 +148,10 @@ public class WebPageTest {
         assertTrue(web(a).getJavascriptInterface("JSMethods") instanceof JSMethods);
         // no token: an empty header map
         assertEquals(Collections.emptyMap(), web(a).getLastAdditionalHttpHeaders());
+        // the bridge's login answer reaches the page through the Activity
+        ((JSMethods) web(a).getJavascriptInterface("JSMethods")).needLogin();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 200, null);
+        assertEquals(1, web(a).getReloadInvocations());
     }
 
     @Test
