@@ -275,9 +275,13 @@ final class AppRoutes {
 
     /**
      * Recommended items (AliItem {article}) for userId, or the general ones ("" in the data) for an
-     * unknown or empty userId; deviceId is taken and not used. Paged by page/limit.
+     * unknown or empty userId; deviceId must be the MD5 (32 hex digits) of the device's id, else 400.
+     * Paged by page/limit.
      */
-    private Resp recommend(Req req) {
+    private Resp recommend(Req req) throws Denied {
+        if (req.q("deviceId") == null || !req.q("deviceId").matches("[0-9a-f]{32}")) {
+            throw denied(400, "设备号无效");
+        }
         JsonObject rec = d.map("recommend");
         String userId = req.q("userId") == null ? "" : req.q("userId");
         JsonArray ids = rec.has(userId) ? rec.getAsJsonArray(userId) : rec.getAsJsonArray("");

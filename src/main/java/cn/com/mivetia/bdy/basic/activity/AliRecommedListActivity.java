@@ -131,11 +131,10 @@ public class AliRecommedListActivity extends AppCompatActivity implements SwipeR
                         }
                     }
 
-                    // Nothing happens on finish, and the refresh indicator is never turned off
-                    // here.
+                    // The refresh indicator stops once the answer, or an error, is in.
                     @Override
                     public void onFinish() {
-
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }

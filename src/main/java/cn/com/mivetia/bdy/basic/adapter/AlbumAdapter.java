@@ -78,6 +78,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
             holder.bigContainer.setVisibility(View.GONE);
             holder.smallContainer.setVisibility(View.GONE);
         } else {
+            holder.bigContainer.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams lp = holder.bigContainer.getLayoutParams();
             lp.height = this.height;
             holder.bigContainer.setLayoutParams(lp);
@@ -99,6 +100,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
             if (list.size() < 3) {
                 holder.smallContainer.setVisibility(View.GONE);
             } else {
+                holder.smallContainer.setVisibility(View.VISIBLE);
                 // Both small images get the precomputed 16:9 height, which keeps the two columns
                 // equal.
                 ViewGroup.LayoutParams lpSmall1 = holder.image1.getLayoutParams();

@@ -131,6 +131,7 @@ public class AliRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Null and empty sources both hide the source field.
                 if (article.getSource() != null && !"".equals(article.getSource())) {
                     vh.source.setText(article.getSource());
+                    vh.source.setVisibility(View.VISIBLE);
                 } else {
                     vh.source.setVisibility(View.GONE);
                 }
@@ -180,6 +181,7 @@ public class AliRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (article.getSource() != null && !"".equals(article.getSource())) {
                     vh.source.setText(article.getSource());
+                    vh.source.setVisibility(View.VISIBLE);
                 } else {
                     vh.source.setVisibility(View.GONE);
                 }
@@ -249,6 +251,7 @@ public class AliRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (article.getSource() != null && !"".equals(article.getSource())) {
                     vh.source.setText(article.getSource());
+                    vh.source.setVisibility(View.VISIBLE);
                 } else {
                     vh.source.setVisibility(View.GONE);
                 }

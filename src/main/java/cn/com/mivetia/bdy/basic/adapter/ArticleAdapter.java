@@ -125,8 +125,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (source == null |TextUtils.isEmpty(source)){
                 source=article.getAuthor();
             }
-            // Visibility is only ever set to GONE here and never back to VISIBLE. A recycled
-            // holder that once had no source keeps the field hidden.
+            // A recycled holder that once had no source shows the field again for a row that has
+            // one.
             if (source == null || "".equals(source)) {
                 ho.source.setVisibility(View.GONE);
             } else {
@@ -136,6 +136,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     source = source.substring(0, 8);
                 }
                 ho.source.setText(source);
+                ho.source.setVisibility(View.VISIBLE);
             }
 
             // When showDesc is false, the date and read count are hidden. When it is true, they
@@ -190,6 +191,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     source = source.substring(0, 8);
                 }
                 ho.source.setText(source);
+                ho.source.setVisibility(View.VISIBLE);
             }
             if (showDesc) {
                 if (article.getPubtime() != null) {
@@ -266,6 +268,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     source = source.substring(0, 8);
                 }
                 ho.source.setText(source);
+                ho.source.setVisibility(View.VISIBLE);
             }
             if (showDesc) {
                 if (article.getPubtime() != null  ) {

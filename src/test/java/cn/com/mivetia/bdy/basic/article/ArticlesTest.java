@@ -1,0 +1,256 @@
+package cn.com.mivetia.bdy.basic.article;
+
+import static cn.com.mivetia.bdy.basic.article.Touch.row;
+import static cn.com.mivetia.bdy.basic.article.Touch.text;
+import static cn.com.mivetia.bdy.basic.article.Touch.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Robolectric.buildActivity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import cn.com.mivetia.bdy.basic.R;
+import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.activity.ArtPlayerFullActivity;
+import cn.com.mivetia.bdy.basic.activity.ArticleActivity;
+import cn.com.mivetia.bdy.basic.activity.ChannelActivity;
+import cn.com.mivetia.bdy.basic.activity.PageActivity;
+import cn.com.mivetia.bdy.basic.adapter.AlbumAdapter;
+import cn.com.mivetia.bdy.basic.adapter.AliRecommendAdapter;
+import cn.com.mivetia.bdy.basic.adapter.ArticleAdapter;
+import cn.com.mivetia.bdy.basic.adapter.VideoCommendAdapter;
+import cn.com.mivetia.bdy.basic.common.IntentUtil;
+import cn.com.mivetia.bdy.basic.common.tools.DateTimeUtil;
+import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
+import cn.com.mivetia.bdy.basic.entity.art.AliItem;
+import cn.com.mivetia.bdy.basic.entity.art.Album;
+import cn.com.mivetia.bdy.basic.entity.art.Article;
+import cn.com.mivetia.bdy.basic.retrofit.RetrofitFactory;
+import cn.com.mivetia.bdy.basic.retrofit.art.ArticleService;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.time.OffsetDateTime;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.PortalServer;
+
+/**
+ * Article lists (page 2: channel 2, 26 articles, 10 a page; channel 1 in ChannelActivity), what rows
+ * open, and AlbumAdapter and VideoCommendAdapter made as their callers would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticlesTest {
+    private Activity host;
+
+    @BeforeClass
+    public static void portal() {
+        PortalServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        host = buildActivity(Activity.class).setup().get();
+        // the app reads at its start whether rows show read counts (the stand-in says they do)
+        Waits.until("the read setting", () -> TokenUtil.getArtShow(host));
+    }
+
+    @Test
+    public void pageListCountsReadsRefreshesAndLoadsOlder() throws Exception {
+        PageActivity page = buildActivity(PageActivity.class, new Intent().putExtra("data", 2)).setup().get();
+        Waits.until("the first page", () -> row(page.findViewById(R.id.artlist), 1) != null);
+        RecyclerView list = page.findViewById(R.id.artlist);
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals("本地新闻第1条：社区服务进万家", title(row(list, 0)));
+        int read = Integer.parseInt(text(row(list, 0), R.id.readnum).replace("阅读", ""));
+        row(list, 0).performClick();
+        assertEquals(201L, shadowOf(page).getNextStartedActivity().getLongExtra("id", 0));
+        Waits.until("one more read", () -> text(row(list, 0), R.id.readnum).equals((read + 1) + "阅读"));
+
+        // a newer article of the channel comes in at the top on a pull
+        JsonArray arts = PortalServer.start().data("app").getAsJsonArray("articles");
+        JsonElement fresh = JsonParser.parseString("{id: 299, channel: 2, title: '本地快讯',"
+                + " pubtime: '2024-05-19T08:00:00+08:00', ordertime: 1716076800000}");
+        synchronized (PortalServer.start().data("app")) {
+            arts.add(fresh);
+        }
+        try {
+            SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh_layout);
+            Touch.pull(swipe);
+            Waits.until("the newer article", () -> list.getAdapter().getItemCount() == 12);
+            assertEquals("本地快讯", title(row(list, 0)));
+            assertFalse(swipe.isRefreshing());
+        } finally {
+            synchronized (PortalServer.start().data("app")) {
+                arts.remove(fresh);
+            }
+        }
+
+        // scrolling on loads the older ones until the footer says there are no more
+        for (int i = 0; i < 12 && !"没有更多了".equals(footer(list)); i++) {
+            Touch.drag(list, -list.getHeight());
+            Waits.settle();
+        }
+        assertEquals("没有更多了", footer(list));
+        assertEquals(28, list.getAdapter().getItemCount());
+        list.scrollToPosition(26);
+        Waits.until("the last row", () -> row(list, 26) != null);
+        assertEquals("本地新闻第26条：社区服务进万家", title(row(list, 26)));
+    }
+
+    @Test
+    public void rowOpensTitleSourceTimeContentAndComments() {
+        ChannelActivity channel = openChannelOne();
+        row(channel.findViewById(R.id.artlist), 0).performClick();
+        Intent opened = shadowOf(channel).getNextStartedActivity();
+        ArticleActivity detail = buildActivity(ArticleActivity.class, opened).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        RecyclerView comments = detail.findViewById(R.id.comments);
+        Waits.until("the article and comments", () -> text(screen, R.id.title).length() > 0
+                && row(comments, 1) != null);
+        assertEquals("市政府召开2024年防汛工作会议", text(screen, R.id.title));
+        assertEquals("融媒体中心", text(screen, R.id.source));
+        Date pubtime = Date.from(OffsetDateTime.parse("2024-05-20T10:00:00+08:00").toInstant());
+        assertEquals(new DateTimeUtil(pubtime).showDate(), text(screen, R.id.time));
+        WebView content = (WebView) ((ViewGroup) detail.findViewById(R.id.content)).getChildAt(0); // in the X5 view
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("部署今年汛期各项工作"));
+        assertEquals(11, comments.getAdapter().getItemCount()); // 10 of its 15, newest first
+        assertEquals("网友1", text(row(comments, 0), R.id.nickname));
+    }
+
+    @Test
+    public void rowsTakeLayoutsFromTypeAndStyle() {
+        ChannelActivity channel = openChannelOne();
+        RecyclerView rows = channel.findViewById(R.id.artlist);
+        // 101-105 styles 0-4, 106 type 2, 107 type 9 (both style 1), 108 style 0
+        int[] layouts = {R.layout.article_no_pic, R.layout.article_small_pic, R.layout.article_long_pic,
+                R.layout.article_three_pic, R.layout.article_video, R.layout.article_video, R.layout.article_video,
+                R.layout.article_no_pic};
+        for (int i = 0; i < layouts.length; i++) {
+            assertEquals(layouts[i], rows.getAdapter().getItemViewType(i));
+        }
+        rows.scrollToPosition(3);
+        Waits.until("row 104", () -> row(rows, 3) != null);
+        assertEquals("摄影 赵晴", text(row(rows, 3), R.id.source)); // no source: the author
+    }
+
+    @Test
+    public void albumTitleOpensItsArticlesAndPicturesTheirs() {
+        RecyclerView albums = list();
+        albums.setAdapter(new AlbumAdapter(host, Arrays.asList(album("街头巷尾", 3))));
+        host.setContentView(albums);
+        Waits.until("the album", () -> row(albums, 0) != null);
+        View card = row(albums, 0);
+        card.findViewById(R.id.album_btn).performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        ChannelActivity album = buildActivity(ChannelActivity.class, opened).setup().get();
+        RecyclerView rows = album.findViewById(R.id.artlist);
+        Waits.until("its rows", () -> row(rows, 3) != null);
+        assertEquals("街头巷尾", text(album.getWindow().getDecorView(), R.id.title));
+        assertEquals("图片新闻1：街头巷尾的初夏", title(row(rows, 0)));
+        assertEquals("没有更多了", text(row(rows, 3), R.id.foot_tips));
+        int[] parts = {R.id.big_container, R.id.image1, R.id.title1, R.id.image2, R.id.title2};
+        long[] ids = {701, 702, 702, 703, 703};
+        for (int i = 0; i < parts.length; i++) {
+            card.findViewById(parts[i]).performClick();
+            assertEquals(ids[i], shadowOf(host).getNextStartedActivity().getLongExtra("id", 0));
+        }
+    }
+
+    @Test
+    public void videoCommendRowsPlayTheirVideosFullScreen() {
+        List<Article> videos = arts(3); // 301 type 2 urlType 0, 302 type 9 urlType 1
+        GridView grid = new GridView(host);
+        grid.setAdapter(new VideoCommendAdapter(host, videos));
+        host.setContentView(grid);
+        Waits.until("the rows", () -> grid.getChildCount() > 1);
+        for (int i = 0; i < 2; i++) {
+            grid.getChildAt(i).performClick();
+            Intent player = shadowOf(host).getNextStartedActivity();
+            assertEquals(ArtPlayerFullActivity.class.getName(), player.getComponent().getClassName());
+            assertEquals(videos.get(i).getUrl(), player.getStringExtra("url"));
+            assertEquals(i, player.getIntExtra("urlType", -1));
+        }
+    }
+
+    @Test
+    public void reusedRowShowsWhatTheItemBeforeHid() {
+        Article bare = new Article();
+        bare.setType(1);
+        bare.setStyle(1);
+        Article sourced = arts(2).get(0); // style 1
+        AliItem[] items = {new AliItem(), new AliItem()};
+        items[0].setArticle(bare);
+        items[1].setArticle(sourced);
+        bindTwice(new ArticleAdapter(Arrays.asList(bare, sourced), host, true), R.id.source);
+        bindTwice(new AliRecommendAdapter(Arrays.asList(items), host, true), R.id.source);
+        AlbumAdapter albums = new AlbumAdapter(host, Arrays.asList(album("空", 0), album("街头巷尾", 3)));
+        bindTwice(albums, R.id.big_container);
+        bindTwice(albums, R.id.small_container);
+    }
+
+    /** Binds one row to item 0, which hides the part, then to item 1, which has it. */
+    @SuppressWarnings("unchecked")
+    private void bindTwice(RecyclerView.Adapter<?> adapter, int part) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
+        RecyclerView.ViewHolder holder = rows.onCreateViewHolder(list(), rows.getItemViewType(1));
+        rows.onBindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(part).getVisibility());
+        rows.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(part).getVisibility());
+    }
+
+    private ChannelActivity openChannelOne() {
+        IntentUtil.openChannel(1, host.getApplication());
+        ChannelActivity channel = buildActivity(ChannelActivity.class,
+                shadowOf(host.getApplication()).getNextStartedActivity()).setup().get();
+        Waits.until("channel 1", () -> row(channel.findViewById(R.id.artlist), 1) != null
+                && "推荐".equals(text(channel.getWindow().getDecorView(), R.id.title)));
+        return channel;
+    }
+
+    private static String footer(RecyclerView list) {
+        View footer = row(list, list.getAdapter().getItemCount() - 1);
+        return footer == null ? null : text(footer, R.id.foot_tips);
+    }
+
+    private RecyclerView list() {
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        return list;
+    }
+
+    private List<Article> arts(int channel) {
+        return RetrofitFactory.getInstance(host).getRetrofit(false, false).create(ArticleService.class)
+                .arts(-1, channel, true, false).blockingFirst().getData();
+    }
+
+    /** An album of the newest count picture articles (channel 7: 701-708). */
+    private Album album(String name, int count) {
+        Album album = new Album();
+        album.setName(name);
+        album.setArts(arts(7).subList(0, count));
+        return album;
+    }
+}
