@@ -5,12 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.common.tools.ToastUtil;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 
@@ -63,6 +62,7 @@ public class GankDataRepositoryTest {
 
     @Before
     public void setUp() {
+        Screens.freshRetrofit();
         app = RuntimeEnvironment.getApplication();
         ToastUtil.init(app);
         CircleSdkConfig.getInstance().init(app, new CircleSdkConfig.CallBack() {
@@ -93,7 +93,7 @@ public class GankDataRepositoryTest {
 
         List<BannerDetailsData.Banner> banners = GankDataRepository.getCircleMainBannerDetailsData("b3,b1").blockingFirst().getData();
         assertEquals(Arrays.asList("b3", "b1"), banners.stream().map(BannerDetailsData.Banner::getId).collect(toList()));
-        assertEquals(files() + "circle-banner.png", banners.get(0).getImg());
+        assertEquals(Screens.files("circle-banner.png"), banners.get(0).getImg());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class GankDataRepositoryTest {
         Theme t = details("t1");
         assertEquals("清晨的湖面", t.getTitle());
         assertEquals("周岚", t.getUserName());
-        assertEquals(files() + "circle-lake.png", t.getImg());
+        assertEquals(Screens.files("circle-lake.png"), t.getImg());
         assertTrue(t.isFollowed());
         assertTrue(t.getCommentCount() >= 3);
         assertEquals(404, GankDataRepository.getCircleDetailsData("t1", "comment").blockingFirst().getCode());
@@ -210,7 +210,7 @@ public class GankDataRepositoryTest {
     @Test
     public void sendCircleKeepsEachField() {
         String title = "新帖 " + System.nanoTime();
-        String img = files() + "circle-lake.png";
+        String img = Screens.files("circle-lake.png");
         // arguments: circleId, name (the text), imgUrl, title, videoUrl, videoCoverImg, isLongText, videoMsg, imgMsg
         assertEquals(200, GankDataRepository.doSendCircle("c2", "正文", img, title, null, null, 0, null, null).blockingFirst().getCode());
         Theme t = null;
@@ -250,14 +250,14 @@ public class GankDataRepositoryTest {
         assertEquals(200, answer.getCode());
         assertEquals("photo.jpg", answer.getData().getName());
         assertEquals(file.length(), answer.getData().getSize());
-        assertEquals(files() + "photo.jpg", answer.getData().getUrl());
+        assertEquals(Screens.files("photo.jpg"), answer.getData().getUrl());
     }
 
     @Test
     public void code401WithoutRefreshTokenThrowsAndAsksForLogin() throws Exception {
         TokenUtil.saveToken("tok-expired", "", app);
         GankDataRepository.getCircleSelectData(null).test().assertError(TokenOverTime.class);
-        awaitCallback();
+        Screens.until("the callback", () -> !calls.isEmpty());
         assertEquals(Arrays.asList("doLogin"), calls);
     }
 
@@ -265,7 +265,7 @@ public class GankDataRepositoryTest {
     public void code401WithRefreshTokenThrowsAndReportsExpiry() throws Exception {
         TokenUtil.saveToken("tok-expired", "refresh-u1", app);
         GankDataRepository.getCircleSelectData(null).test().assertError(TokenOverTime.class);
-        awaitCallback();
+        Screens.until("the callback", () -> !calls.isEmpty());
         assertEquals(Arrays.asList("tokenExpired"), calls);
     }
 
@@ -273,22 +273,9 @@ public class GankDataRepositoryTest {
     public void code413ToastsAndAsksForLogin() {
         TokenUtil.saveToken("tok-revoked", "refresh-u1", app);
         GankDataRepository.getCircleSelectData(null).test();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle(0);
         assertEquals(Arrays.asList("doLogin"), calls);
         assertEquals("登陆过期，请重新登录", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The 401 callback is posted to the main thread from an io thread: run the main looper until it came. */
-    private void awaitCallback() throws InterruptedException {
-        for (int i = 0; i < 500 && calls.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Where the stand-in serves files: {host}/files/. */
-    private static String files() {
-        return System.getProperty("portal.url").replace("cloud/apis/", "files/");
     }
 
     private static CircleThemeResponseData list(String id, String divcol, int pageNum, int pageSize, boolean isMy) {

@@ -13,6 +13,7 @@ import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +34,18 @@ public class ExitApplicationTest {
         PortalServer.start();
     }
 
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
+    }
+
     @Test
     public void startStoresTheWhiteListAndTheReadSettings() {
         // Robolectric has created the application (the manifest's ExitApplication) and run its onCreate.
         Application app = RuntimeEnvironment.getApplication();
-        Waits.until("the white list", () -> SharedPreferencesUtil.getDataList(app, "white", "list") != null);
+        Screens.until("the white list", () -> SharedPreferencesUtil.getDataList(app, "white", "list") != null);
         assertEquals(List.of("127.0.0.1", "portal.example"), SharedPreferencesUtil.getDataList(app, "white", "list"));
-        Waits.until("the read settings", () -> TokenUtil.getArtShow(app));
+        Screens.until("the read settings", () -> TokenUtil.getArtShow(app));
         assertTrue(TokenUtil.getVideoShow(app));
         assertTrue(TokenUtil.getVideoTimeShow(app));
     }

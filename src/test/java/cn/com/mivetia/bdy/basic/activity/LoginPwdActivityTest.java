@@ -11,11 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 
 import com.umeng.airec.RecAgent;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +41,14 @@ public class LoginPwdActivityTest {
         PortalServer.start();
     }
 
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
+    }
+
     /** Opens the screen, types phone and password and taps 登录. */
-    static LoginPwdActivity login(String phone, String pwd) {
-        LoginPwdActivity screen = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.phone)).setText(phone);
-        ((EditText) screen.findViewById(R.id.pwd)).setText(pwd);
-        screen.findViewById(R.id.login_btn).performClick();
-        return screen;
+    private static LoginPwdActivity login(String phone, String pwd) {
+        return Screens.submit(LoginPwdActivity.class, null, R.id.login_btn, phone, pwd);
     }
 
     @Test
@@ -54,7 +56,7 @@ public class LoginPwdActivityTest {
         RecAgent.setUserId(null);
         RecAgent.setLogin(false);
         LoginPwdActivity screen = login("13800000001", "abc123");
-        Waits.until("the login answer", screen::isFinishing);
+        Screens.until("the login answer", screen::isFinishing);
 
         assertEquals(200, shadowOf(screen).getResultCode());
         assertEquals("1", TokenUtil.getUser(screen).getId());
@@ -64,7 +66,7 @@ public class LoginPwdActivityTest {
         assertEquals("1", RecAgent.getUserId());
         assertTrue(RecAgent.isLogin());
         // The Umeng SDK answers the alias request (here with a failure: no push server).
-        Waits.until("the alias callback", () -> !ShadowLog.getLogsForTag(LoginPwdActivity.class.getName()).isEmpty());
+        Screens.until("the alias callback", () -> !ShadowLog.getLogsForTag(LoginPwdActivity.class.getName()).isEmpty());
     }
 
     @Test
@@ -77,7 +79,7 @@ public class LoginPwdActivityTest {
         for (String[] c : cases) {
             LoginPwdActivity screen = login(c[0], c[1]);
             // Sent, these would answer 525 (registration opens) or 500 密码错误.
-            Waits.settle();
+            Screens.settle();
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
             assertFalse(screen.isFinishing());
             assertNull(shadowOf(screen).getNextStartedActivity());
@@ -87,17 +89,17 @@ public class LoginPwdActivityTest {
     @Test
     public void serverRefusalsAreToastedOrRouted() {
         LoginPwdActivity wrong = login("13800000002", "wrong");
-        Waits.until("the wrong-password toast", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.until("the wrong-password toast", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
 
         // 2023: a code-only account, handed back to the caller for code login.
         LoginPwdActivity codeOnly = login("13800000003", "abc123");
-        Waits.until("the code-only answer", codeOnly::isFinishing);
+        Screens.until("the code-only answer", codeOnly::isFinishing);
         assertEquals(101, shadowOf(codeOnly).getResultCode());
 
         // 525: an unknown phone opens registration.
         LoginPwdActivity unknown = login("13900000525", "abc123");
-        Waits.until("registration", () -> shadowOf(unknown).peekNextStartedActivityForResult() != null);
+        Screens.until("registration", () -> shadowOf(unknown).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult next = shadowOf(unknown).getNextStartedActivityForResult();
         assertEquals(RegistActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(259, next.requestCode);

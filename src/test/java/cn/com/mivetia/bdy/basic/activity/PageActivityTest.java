@@ -8,18 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.fragment.DIYSingleFragment;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,20 +33,13 @@ public class PageActivityTest {
         PortalServer.start();
     }
 
-    private static PageActivity open(Intent intent) {
-        return Robolectric.buildActivity(PageActivity.class, intent).setup().get();
-    }
-
-    private static PageActivity open(int id) {
-        return open(new Intent(RuntimeEnvironment.getApplication(), PageActivity.class).putExtra("data", id));
-    }
-
-    private static Fragment shown(PageActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
     }
 
     private static String title(PageActivity activity) {
-        return ((TextView) activity.findViewById(R.id.title)).getText().toString();
+        return Screens.text(activity.getWindow().getDecorView(), R.id.title);
     }
 
     @Test
@@ -55,10 +47,10 @@ public class PageActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(PageActivity.class.getName(), launch.getComponent().getClassName());
-        PageActivity activity = open(launch);
-        Waits.until("page 0", () -> shown(activity) != null);
+        PageActivity activity = Screens.start(PageActivity.class, launch);
+        Screens.until("page 0", () -> Screens.fragment(activity) != null);
         assertEquals("首页", title(activity));
-        assertTrue(shown(activity) instanceof DIYSingleFragment);
+        assertTrue(Screens.fragment(activity) instanceof DIYSingleFragment);
     }
 
     @Test
@@ -66,11 +58,11 @@ public class PageActivityTest {
         String[] types = {"DIYSingle", "DTIYNoChanne", "Article", "Link", "Subject", "Live", "MediaList",
                 "MediaList", "LiveList", "DomainTab", "AliCommend"};
         for (int id = 0; id < types.length; id++) {
-            PageActivity activity = open(id);
-            Waits.until("page " + id, () -> shown(activity) != null);
-            Fragment fragment = shown(activity);
+            PageActivity activity = Screens.open(id);
+            Screens.until("page " + id, () -> Screens.fragment(activity) != null);
+            Fragment fragment = Screens.fragment(activity);
             assertEquals(types[id] + "Fragment", fragment.getClass().getSimpleName());
-            Waits.settle();
+            Screens.settle();
             assertTrue("page " + id, fragment.isResumed());
             assertSame(fragment.getView(), ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildAt(0));
         }
@@ -78,15 +70,15 @@ public class PageActivityTest {
 
     @Test
     public void unknownTypeOrFailedAnswerLeavesContainerEmptyAndBackCloses() {
-        PageActivity unknown = open(99);
-        Waits.until("title", () -> title(unknown).length() > 0);
+        PageActivity unknown = Screens.open(99);
+        Screens.until("title", () -> title(unknown).length() > 0);
         assertEquals("未知类型", title(unknown));
         assertEquals(0, ((ViewGroup) unknown.findViewById(R.id.fragment_container)).getChildCount());
 
-        PageActivity missing = open(404);
-        Waits.settle();
+        PageActivity missing = Screens.open(404);
+        Screens.settle();
         assertEquals("", title(missing));
-        assertNull(shown(missing));
+        assertNull(Screens.fragment(missing));
         missing.findViewById(R.id.back_btn).performClick();
         assertTrue(missing.isFinishing());
     }

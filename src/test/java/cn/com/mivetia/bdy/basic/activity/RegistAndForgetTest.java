@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
-
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +32,9 @@ public class RegistAndForgetTest {
         PortalServer.start();
     }
 
-    /** Opens the screen the intent names, types phone and password and taps the button. */
-    private static <A extends Activity> A submit(Class<A> type, Intent intent, int button, String phone, String pwd) {
-        A screen = Robolectric.buildActivity(type, intent).setup().get();
-        ((EditText) screen.findViewById(R.id.phone)).setText(phone);
-        ((EditText) screen.findViewById(R.id.pwd)).setText(pwd);
-        screen.findViewById(button).performClick();
-        return screen;
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
     }
 
     @Test
@@ -53,8 +46,8 @@ public class RegistAndForgetTest {
         ShadowActivity.IntentForResult toRegist = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(259, toRegist.requestCode);
 
-        RegistActivity regist = submit(RegistActivity.class, toRegist.intent, R.id.regist_btn, phone, "first1");
-        Waits.until("the registration answer", regist::isFinishing);
+        RegistActivity regist = Screens.submit(RegistActivity.class, toRegist.intent, R.id.regist_btn, phone, "first1");
+        Screens.until("the registration answer", regist::isFinishing);
         assertEquals(200, shadowOf(regist).getResultCode());
         assertEquals(phone, TokenUtil.getUser(regist).getPhone());
         assertTrue(TokenUtil.getRefreshToken(regist).startsWith("rt-"));
@@ -66,25 +59,25 @@ public class RegistAndForgetTest {
         TokenUtil.deleteToken(login);
         LoginPwdActivity again = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
         again.findViewById(R.id.forget).performClick();
-        ForgetPhoneCheckActivity forget = submit(ForgetPhoneCheckActivity.class,
+        ForgetPhoneCheckActivity forget = Screens.submit(ForgetPhoneCheckActivity.class,
                 shadowOf(again).getNextStartedActivity(), R.id.submit_btn, phone, "second2");
-        Waits.until("the reset answer", forget::isFinishing);
+        Screens.until("the reset answer", forget::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-        LoginPwdActivity withNew = LoginPwdActivityTest.login(phone, "second2");
-        Waits.until("the login answer", withNew::isFinishing);
+        LoginPwdActivity withNew = Screens.submit(LoginPwdActivity.class, null, R.id.login_btn, phone, "second2");
+        Screens.until("the login answer", withNew::isFinishing);
         assertEquals(200, shadowOf(withNew).getResultCode());
     }
 
     @Test
     public void takenPhoneOrUnknownPhoneIsToastedAndTheScreenStays() {
-        RegistActivity regist = submit(RegistActivity.class, null, R.id.regist_btn, "13800000002", "pass456");
-        Waits.until("the registration answer", () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        RegistActivity regist = Screens.submit(RegistActivity.class, null, R.id.regist_btn, "13800000002", "pass456");
+        Screens.until("the registration answer", () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(regist.isFinishing());
         assertEquals("", TokenUtil.getToken(regist));
 
-        ForgetPhoneCheckActivity forget = submit(ForgetPhoneCheckActivity.class, null, R.id.submit_btn, "13900000526", "abc123");
-        Waits.until("the reset answer", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        ForgetPhoneCheckActivity forget = Screens.submit(ForgetPhoneCheckActivity.class, null, R.id.submit_btn, "13900000526", "abc123");
+        Screens.until("the reset answer", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(forget.isFinishing());
     }
 }

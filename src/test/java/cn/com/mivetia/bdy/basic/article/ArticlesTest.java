@@ -1,8 +1,8 @@
 package cn.com.mivetia.bdy.basic.article;
 
-import static cn.com.mivetia.bdy.basic.article.Touch.row;
-import static cn.com.mivetia.bdy.basic.article.Touch.text;
-import static cn.com.mivetia.bdy.basic.article.Touch.title;
+import static cn.com.mivetia.bdy.basic.Screens.row;
+import static cn.com.mivetia.bdy.basic.Screens.text;
+import static cn.com.mivetia.bdy.basic.Screens.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,12 +16,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.ArtPlayerFullActivity;
 import cn.com.mivetia.bdy.basic.activity.ArticleActivity;
 import cn.com.mivetia.bdy.basic.activity.ChannelActivity;
@@ -36,7 +35,6 @@ import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 import cn.com.mivetia.bdy.basic.entity.art.AliItem;
 import cn.com.mivetia.bdy.basic.entity.art.Album;
 import cn.com.mivetia.bdy.basic.entity.art.Article;
-import cn.com.mivetia.bdy.basic.retrofit.RetrofitFactory;
 import cn.com.mivetia.bdy.basic.retrofit.art.ArticleService;
 
 import com.google.gson.JsonArray;
@@ -71,22 +69,23 @@ public class ArticlesTest {
 
     @Before
     public void setUp() {
+        Screens.freshRetrofit();
         host = buildActivity(Activity.class).setup().get();
         // the app reads at its start whether rows show read counts (the stand-in says they do)
-        Waits.until("the read setting", () -> TokenUtil.getArtShow(host));
+        Screens.until("the read setting", () -> TokenUtil.getArtShow(host));
     }
 
     @Test
     public void pageListCountsReadsRefreshesAndLoadsOlder() throws Exception {
-        PageActivity page = buildActivity(PageActivity.class, new Intent().putExtra("data", 2)).setup().get();
-        Waits.until("the first page", () -> row(page.findViewById(R.id.artlist), 1) != null);
+        PageActivity page = Screens.open(2);
+        Screens.until("the first page", () -> row(page.findViewById(R.id.artlist), 1) != null);
         RecyclerView list = page.findViewById(R.id.artlist);
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("本地新闻第1条：社区服务进万家", title(row(list, 0)));
         int read = Integer.parseInt(text(row(list, 0), R.id.readnum).replace("阅读", ""));
         row(list, 0).performClick();
         assertEquals(201L, shadowOf(page).getNextStartedActivity().getLongExtra("id", 0));
-        Waits.until("one more read", () -> text(row(list, 0), R.id.readnum).equals((read + 1) + "阅读"));
+        Screens.until("one more read", () -> text(row(list, 0), R.id.readnum).equals((read + 1) + "阅读"));
 
         // a newer article of the channel comes in at the top on a pull
         JsonArray arts = PortalServer.start().data("app").getAsJsonArray("articles");
@@ -97,8 +96,8 @@ public class ArticlesTest {
         }
         try {
             SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh_layout);
-            Touch.pull(swipe);
-            Waits.until("the newer article", () -> list.getAdapter().getItemCount() == 12);
+            Screens.pull(swipe);
+            Screens.until("the newer article", () -> list.getAdapter().getItemCount() == 12);
             assertEquals("本地快讯", title(row(list, 0)));
             assertFalse(swipe.isRefreshing());
         } finally {
@@ -109,13 +108,13 @@ public class ArticlesTest {
 
         // scrolling on loads the older ones until the footer says there are no more
         for (int i = 0; i < 12 && !"没有更多了".equals(footer(list)); i++) {
-            Touch.drag(list, -list.getHeight());
-            Waits.settle();
+            Screens.drag(list, list.getHeight() / 4f, list.getHeight() / 4f - list.getHeight());
+            Screens.settle();
         }
         assertEquals("没有更多了", footer(list));
         assertEquals(28, list.getAdapter().getItemCount());
         list.scrollToPosition(26);
-        Waits.until("the last row", () -> row(list, 26) != null);
+        Screens.until("the last row", () -> row(list, 26) != null);
         assertEquals("本地新闻第26条：社区服务进万家", title(row(list, 26)));
     }
 
@@ -127,7 +126,7 @@ public class ArticlesTest {
         ArticleActivity detail = buildActivity(ArticleActivity.class, opened).setup().get();
         View screen = detail.getWindow().getDecorView();
         RecyclerView comments = detail.findViewById(R.id.comments);
-        Waits.until("the article and comments", () -> text(screen, R.id.title).length() > 0
+        Screens.until("the article and comments", () -> text(screen, R.id.title).length() > 0
                 && row(comments, 1) != null);
         assertEquals("市政府召开2024年防汛工作会议", text(screen, R.id.title));
         assertEquals("融媒体中心", text(screen, R.id.source));
@@ -151,22 +150,20 @@ public class ArticlesTest {
             assertEquals(layouts[i], rows.getAdapter().getItemViewType(i));
         }
         rows.scrollToPosition(3);
-        Waits.until("row 104", () -> row(rows, 3) != null);
+        Screens.until("row 104", () -> row(rows, 3) != null);
         assertEquals("摄影 赵晴", text(row(rows, 3), R.id.source)); // no source: the author
     }
 
     @Test
     public void albumTitleOpensItsArticlesAndPicturesTheirs() {
-        RecyclerView albums = list();
-        albums.setAdapter(new AlbumAdapter(host, Arrays.asList(album("街头巷尾", 3))));
-        host.setContentView(albums);
-        Waits.until("the album", () -> row(albums, 0) != null);
+        RecyclerView albums = Screens.show(host, new AlbumAdapter(host, Arrays.asList(album("街头巷尾", 3))));
+        Screens.until("the album", () -> row(albums, 0) != null);
         View card = row(albums, 0);
         card.findViewById(R.id.album_btn).performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         ChannelActivity album = buildActivity(ChannelActivity.class, opened).setup().get();
         RecyclerView rows = album.findViewById(R.id.artlist);
-        Waits.until("its rows", () -> row(rows, 3) != null);
+        Screens.until("its rows", () -> row(rows, 3) != null);
         assertEquals("街头巷尾", text(album.getWindow().getDecorView(), R.id.title));
         assertEquals("图片新闻1：街头巷尾的初夏", title(row(rows, 0)));
         assertEquals("没有更多了", text(row(rows, 3), R.id.foot_tips));
@@ -184,7 +181,7 @@ public class ArticlesTest {
         GridView grid = new GridView(host);
         grid.setAdapter(new VideoCommendAdapter(host, videos));
         host.setContentView(grid);
-        Waits.until("the rows", () -> grid.getChildCount() > 1);
+        Screens.until("the rows", () -> grid.getChildCount() > 1);
         for (int i = 0; i < 2; i++) {
             grid.getChildAt(i).performClick();
             Intent player = shadowOf(host).getNextStartedActivity();
@@ -214,7 +211,7 @@ public class ArticlesTest {
     @SuppressWarnings("unchecked")
     private void bindTwice(RecyclerView.Adapter<?> adapter, int part) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
-        RecyclerView.ViewHolder holder = rows.onCreateViewHolder(list(), rows.getItemViewType(1));
+        RecyclerView.ViewHolder holder = rows.onCreateViewHolder(Screens.list(host), rows.getItemViewType(1));
         rows.onBindViewHolder(holder, 0);
         assertEquals(View.GONE, holder.itemView.findViewById(part).getVisibility());
         rows.onBindViewHolder(holder, 1);
@@ -225,7 +222,7 @@ public class ArticlesTest {
         IntentUtil.openChannel(1, host.getApplication());
         ChannelActivity channel = buildActivity(ChannelActivity.class,
                 shadowOf(host.getApplication()).getNextStartedActivity()).setup().get();
-        Waits.until("channel 1", () -> row(channel.findViewById(R.id.artlist), 1) != null
+        Screens.until("channel 1", () -> row(channel.findViewById(R.id.artlist), 1) != null
                 && "推荐".equals(text(channel.getWindow().getDecorView(), R.id.title)));
         return channel;
     }
@@ -235,15 +232,8 @@ public class ArticlesTest {
         return footer == null ? null : text(footer, R.id.foot_tips);
     }
 
-    private RecyclerView list() {
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        return list;
-    }
-
     private List<Article> arts(int channel) {
-        return RetrofitFactory.getInstance(host).getRetrofit(false, false).create(ArticleService.class)
-                .arts(-1, channel, true, false).blockingFirst().getData();
+        return Screens.service(ArticleService.class).arts(-1, channel, true, false).blockingFirst().getData();
     }
 
     /** An album of the newest count picture articles (channel 7: 701-708). */

@@ -1,7 +1,7 @@
 package cn.com.mivetia.bdy.basic.article;
 
-import static cn.com.mivetia.bdy.basic.article.Touch.row;
-import static cn.com.mivetia.bdy.basic.article.Touch.title;
+import static cn.com.mivetia.bdy.basic.Screens.row;
+import static cn.com.mivetia.bdy.basic.Screens.title;
 import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.AliRecommedListActivity;
 import cn.com.mivetia.bdy.basic.activity.PageActivity;
 import cn.com.mivetia.bdy.basic.activity.SearchActivity;
@@ -38,6 +38,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,17 +60,22 @@ public class PagesTest {
         PortalServer.start();
     }
 
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
+    }
+
     /** Nobody signed in: the general 12 (the stand-in wants the device id's MD5). */
     @Test
     public void recommendedForNobodyAndPullPutsPageOneInPlace() throws Exception {
         AliRecommedListActivity feed = buildActivity(AliRecommedListActivity.class).setup().get();
         RecyclerView list = feed.findViewById(R.id.artlist);
-        Waits.until("the items", () -> row(list, 1) != null);
+        Screens.until("the items", () -> row(list, 1) != null);
         assertEquals(13, list.getAdapter().getItemCount());
         assertEquals("航拍：千岛湖初夏美景", title(row(list, 0)));
         SwipeRefreshLayout swipe = feed.findViewById(R.id.swipe_refresh_layout);
-        Touch.pull(swipe);
-        Waits.until("the spinner to stop", () -> !swipe.isRefreshing());
+        Screens.pull(swipe);
+        Screens.until("the spinner to stop", () -> !swipe.isRefreshing());
         assertEquals(13, list.getAdapter().getItemCount());
     }
 
@@ -78,8 +84,8 @@ public class PagesTest {
         User user = new User();
         user.setId("1");
         TokenUtil.saveUser(app, user);
-        PageActivity page = buildActivity(PageActivity.class, new Intent().putExtra("data", 10)).setup().get();
-        Waits.until("user 1's items", () -> row(page.findViewById(R.id.artlist), 1) != null);
+        PageActivity page = Screens.open(10);
+        Screens.until("user 1's items", () -> row(page.findViewById(R.id.artlist), 1) != null);
         RecyclerView list = page.findViewById(R.id.artlist);
         assertEquals(7, list.getAdapter().getItemCount());
         assertEquals("文旅打卡1：跟着节气去旅行", title(row(list, 0)));
@@ -91,8 +97,8 @@ public class PagesTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void subjectPictureIntroArrowAndTabs() {
-        PageActivity page = buildActivity(PageActivity.class, new Intent().putExtra("data", 4)).setup().get();
-        Waits.until("the subject", () -> page.findViewById(R.id.expend_btn) != null
+        PageActivity page = Screens.open(4);
+        Screens.until("the subject", () -> page.findViewById(R.id.expend_btn) != null
                 && page.findViewById(R.id.expend_btn).isShown() && row(tabList(page, 0), 1) != null
                 && ((ImageView) page.findViewById(R.id.top_image)).getDrawable() instanceof BitmapDrawable);
         TextView intro = page.findViewById(R.id.describe);
@@ -100,11 +106,11 @@ public class PagesTest {
         assertEquals(4 * intro.getLineHeight(), intro.getHeight());
         ImageView arrow = page.findViewById(R.id.expend_btn);
         arrow.performClick();
-        Touch.frames(page, 600);
+        Screens.frames(page, 600);
         assertEquals(intro.getLineCount() * intro.getLineHeight(), intro.getHeight());
         assertEquals(R.drawable.ic_action_expand_arrow_up, shadowOf(arrow.getDrawable()).getCreatedFromResId());
         arrow.performClick();
-        Touch.frames(page, 600);
+        Screens.frames(page, 600);
         assertEquals(4 * intro.getLineHeight(), intro.getHeight());
 
         TabLayout tabs = page.findViewById(R.id.tab);
@@ -112,7 +118,7 @@ public class PagesTest {
         assertEquals("文旅", tabs.getTabAt(1).getText().toString());
         assertEquals("春耕一线1：智慧农机助力播种", title(row(tabList(page, 0), 0)));
         tabs.getTabAt(1).view.performClick();
-        Waits.until("the 文旅 list", () -> row(tabList(page, 1), 1) != null);
+        Screens.until("the 文旅 list", () -> row(tabList(page, 1), 1) != null);
         assertEquals("文旅打卡1：跟着节气去旅行", title(row(tabList(page, 1), 0)));
     }
 
@@ -120,14 +126,14 @@ public class PagesTest {
     @Test
     public void searchHotWordsHistoryAndSearches() {
         SearchDaoOpe.insertData(app, new Search(null, "旧词"));
-        PageActivity home = buildActivity(PageActivity.class).setup().get();
-        Waits.until("the search element", () -> home.findViewById(R.id.search) != null);
+        PageActivity home = Screens.open(0);
+        Screens.until("the search element", () -> home.findViewById(R.id.search) != null);
         home.findViewById(R.id.search).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         SearchActivity search = buildActivity(SearchActivity.class, opened).setup().get();
         GridView hot = search.findViewById(R.id.hot_search);
         GridView history = search.findViewById(R.id.history_search);
-        Waits.until("the hot words", () -> hot.getAdapter().getCount() == 4);
+        Screens.until("the hot words", () -> hot.getAdapter().getCount() == 4);
         assertEquals(Arrays.asList("春耕", "文旅", "防汛", "马拉松"), words(hot));
         assertEquals(Arrays.asList("旧词"), words(history));
         search.findViewById(R.id.clear_history).performClick();
@@ -136,13 +142,13 @@ public class PagesTest {
 
         hot.performItemClick(hot.getChildAt(0), 0, 0);
         RecyclerView results = search.findViewById(R.id.artlist);
-        Waits.until("the 春耕 results", () -> results.getAdapter().getItemCount() == 7 && row(results, 0) != null);
+        Screens.until("the 春耕 results", () -> results.getAdapter().getItemCount() == 7 && row(results, 0) != null);
         assertEquals("春耕一线1：智慧农机助力播种", title(row(results, 0)));
         // typed words; one searched again is not stored twice
         for (String word : new String[]{"文旅", "春耕", "文旅"}) {
             ((EditText) search.findViewById(R.id.search_text)).setText(word);
             search.findViewById(R.id.search_btn).performClick();
-            Waits.until(word, () -> results.getAdapter().getItemCount() == 7 && row(results, 0) != null
+            Screens.until(word, () -> results.getAdapter().getItemCount() == 7 && row(results, 0) != null
                     && title(row(results, 0)).contains(word));
         }
         assertEquals(Arrays.asList("文旅", "春耕"),

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
-import cn.com.mivetia.bdy.basic.activity.PageActivity;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.adapter.ArticleElementAdapter;
 import cn.com.mivetia.bdy.basic.adapter.ContentCommendAdapter;
 import cn.com.mivetia.bdy.basic.entity.art.Article;
@@ -26,12 +23,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.TreeSet;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
@@ -45,11 +42,9 @@ public class DiyPageTest {
         PortalServer.start();
     }
 
-    private static View page(int id) {
-        PageActivity activity = Robolectric.buildActivity(PageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PageActivity.class).putExtra("data", id)).setup().get();
-        Waits.until("page " + id, () -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
     }
 
     private static List<Object> rows(RecyclerView list) {
@@ -63,18 +58,13 @@ public class DiyPageTest {
         return out;
     }
 
-    private static void pull(SwipeRefreshLayout swipe) {
-        swipe.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-    }
-
     @Test
     public void diyPageShowsElementsAndMixedListRefreshesAndPages() {
-        View view = page(0);
+        View view = Screens.fragment(Screens.page(0)).getView();
         LinearLayout elements = view.findViewById(R.id.container);
         RecyclerView list = view.findViewById(R.id.artlist);
         SwipeRefreshLayout swipe = view.findViewById(R.id.swipe_refresh_layout);
-        Waits.until("first page", () -> rows(list).size() > 0 && elements.getChildCount() > 0);
+        Screens.until("first page", () -> rows(list).size() > 0 && elements.getChildCount() > 0);
         // 15 elements and 3 top views (two dividers, one blank)
         assertEquals(18, elements.getChildCount());
         assertEquals(14, list.getAdapter().getItemCount()); // 10 articles, 3 elements, the footer
@@ -82,8 +72,8 @@ public class DiyPageTest {
 
         list.scrollBy(0, 3000);
         list.smoothScrollBy(0, 10);
-        Waits.until("older page", () -> rows(list).size() > 13);
-        Waits.settle();
+        Screens.until("older page", () -> rows(list).size() > 13);
+        Screens.settle();
         // page 2 of channel 1 holds 10 older articles (page 3 may follow when the scroll settles)
         List<Long> times = times(rows(list));
         assertTrue(times.size() >= 20);
@@ -91,23 +81,25 @@ public class DiyPageTest {
 
         RecyclerView.Adapter<?> before = list.getAdapter();
         View banner = elements.getChildAt(1);
-        pull(swipe);
-        Waits.until("refresh", () -> list.getAdapter() != before && rows(list).size() == 13
+        swipe.setRefreshing(true);
+        Screens.refresh(swipe);
+        Screens.until("refresh", () -> list.getAdapter() != before && rows(list).size() == 13
                 && elements.getChildAt(1) != banner && !swipe.isRefreshing());
         assertEquals(18, elements.getChildCount());
     }
 
     @Test
     public void elementsOnlyPageRefreshRebuildsElements() {
-        View view = page(1);
+        View view = Screens.fragment(Screens.page(1)).getView();
         LinearLayout elements = view.findViewById(R.id.container);
         SwipeRefreshLayout swipe = view.findViewById(R.id.swipe_refresh_layout);
-        Waits.until("elements", () -> elements.getChildCount() == 4);
-        Waits.settle();
+        Screens.until("elements", () -> elements.getChildCount() == 4);
+        Screens.settle();
         View first = elements.getChildAt(0);
-        pull(swipe);
-        Waits.until("rebuilt", () -> elements.getChildAt(0) != first && !swipe.isRefreshing());
-        Waits.settle();
+        swipe.setRefreshing(true);
+        Screens.refresh(swipe);
+        Screens.until("rebuilt", () -> elements.getChildAt(0) != first && !swipe.isRefreshing());
+        Screens.settle();
         assertEquals(4, elements.getChildCount());
     }
 
@@ -128,8 +120,7 @@ public class DiyPageTest {
     @Test
     public void rowsAnnounceAppendedOnesAndShowSourceAndDateAgainWhenRecycled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView parent = new RecyclerView(activity);
-        parent.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView parent = Screens.list(activity);
         ArticleElementAdapter diy = new ArticleElementAdapter(new ArrayList<>(Arrays.asList(art(null), art("晚报"))), activity, false);
         RecyclerView.ViewHolder row = diy.createViewHolder(parent, diy.getItemViewType(0));
         diy.bindViewHolder(row, 0);

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.LiveActivity;
 import cn.com.mivetia.bdy.basic.activity.PageActivity;
 import cn.com.mivetia.bdy.basic.common.tools.DensityUtil;
@@ -30,11 +30,11 @@ import cn.com.mivetia.bdy.basic.fragment.ProgramListFragment;
 import java.util.Arrays;
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 import q.rorbin.verticaltablayout.VerticalTabLayout;
@@ -51,6 +51,11 @@ public class LivePagesTest {
         PortalServer.start();
     }
 
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
+    }
+
     @Test
     public void liveTagsChannelsAndElementsThenATapOpensTheLive() {
         PageActivity page = Screens.page(5);
@@ -58,7 +63,7 @@ public class LivePagesTest {
         RecyclerView grid = page.findViewById(R.id.grid);
         ViewGroup above = page.findViewById(R.id.above_views);
         ViewGroup below = page.findViewById(R.id.below_views);
-        Waits.until("channels and elements", () -> grid.getAdapter().getItemCount() == 3
+        Screens.until("channels and elements", () -> grid.getAdapter().getItemCount() == 3
                 && above.getChildCount() > 0 && below.getChildCount() > 0);
         Screens.layout(page);
         assertEquals(Arrays.asList("电视", "广播", "慢直播"), Screens.texts(tags));
@@ -91,20 +96,20 @@ public class LivePagesTest {
         PageActivity page = Screens.page(8);
         RecyclerView list = page.findViewById(R.id.recyclerview);
         SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh_layout);
-        Waits.until("the first page", () -> list.getAdapter().getItemCount() == 10);
+        Screens.until("the first page", () -> list.getAdapter().getItemCount() == 10);
         Screens.layout(page);
         assertEquals("活动直播：第1场惠民演出", Screens.text(list.getChildAt(0), R.id.title));
         Screens.drag(list, 900, 100);
-        Waits.until("the next page", () -> list.getAdapter().getItemCount() == 13);
+        Screens.until("the next page", () -> list.getAdapter().getItemCount() == 13);
 
         list.scrollToPosition(0);
         Screens.layout(page);
-        Waits.settle(); // the scroll's stop asked for page 3, which is empty
+        Screens.settle(); // the scroll's stop asked for page 3, which is empty
         Screens.drag(swipe, 100, 900);
         assertTrue(swipe.isRefreshing());
-        // the spinner's animation ends (Robolectric draws no frames to end it)
-        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(swipe, "mCircleView"), "onAnimationEnd");
-        Waits.until("the first page again", () -> list.getAdapter().getItemCount() == 10);
+        // the spinner's move ends (Robolectric draws no frames to end it)
+        Screens.refresh(swipe);
+        Screens.until("the first page again", () -> list.getAdapter().getItemCount() == 10);
         assertFalse(swipe.isRefreshing());
     }
 
@@ -118,7 +123,7 @@ public class LivePagesTest {
         assertEquals(5, adapter.getCount());
 
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(3).performClick();
-        Waits.settle();
+        Screens.settle();
         Screens.layout(page);
         assertEquals(3, pager.getCurrentItem());
         assertEquals(3, tabs.getSelectedTabPosition());

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.LiveActivity;
 import cn.com.mivetia.bdy.basic.activity.PageActivity;
 import cn.com.mivetia.bdy.basic.adapter.SingleDomainItemAdapter;
@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class LivePlayerTest {
         PortalServer.start();
     }
 
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
+    }
+
     @Test
     public void withAProgrammeTheWeekAndEachDaysProgrammesByTheClock() {
         LiveActivity live = openFromLivePage(0, 3);
@@ -59,7 +65,7 @@ public class LivePlayerTest {
         assertTrue(player.isPlaying());
         assertTrue(live.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ProgramListFragment);
         ListView programs = live.findViewById(R.id.program_list);
-        Waits.until("today's programmes", () -> programs.getAdapter() != null);
+        Screens.until("today's programmes", () -> programs.getAdapter() != null);
         Screens.layout(live);
         GridView dates = live.findViewById(R.id.date_grid);
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
@@ -85,7 +91,7 @@ public class LivePlayerTest {
         int other = today > 0 ? 0 : 6;
         ListAdapter before = programs.getAdapter();
         dates.performItemClick(dates.getChildAt(other), other, other);
-        Waits.until("that day's programmes", () -> programs.getAdapter() != before);
+        Screens.until("that day's programmes", () -> programs.getAdapter() != before);
         Screens.layout(live);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, other - today);
@@ -138,10 +144,10 @@ public class LivePlayerTest {
     private static LiveActivity openFromLivePage(int tag, int channels) {
         PageActivity page = Screens.page(5);
         RecyclerView grid = page.findViewById(R.id.grid);
-        Waits.until("channels", () -> grid.getAdapter().getItemCount() == 3);
+        Screens.until("channels", () -> grid.getAdapter().getItemCount() == 3);
         Screens.layout(page);
         ((RecyclerView) page.findViewById(R.id.tag)).getChildAt(tag).performClick();
-        Waits.until("the group's channels", () -> grid.getAdapter().getItemCount() == channels);
+        Screens.until("the group's channels", () -> grid.getAdapter().getItemCount() == channels);
         Screens.layout(page);
         grid.getChildAt(0).findViewById(R.id.container1).performClick();
         return Screens.start(LiveActivity.class, shadowOf(page).getNextStartedActivity());

@@ -18,19 +18,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.LoginPwdActivity;
 import cn.com.mivetia.bdy.basic.activity.MediaPageActivity;
 import cn.com.mivetia.bdy.basic.activity.PageActivity;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 import cn.com.mivetia.bdy.basic.entity.media.Media;
-import cn.com.mivetia.bdy.basic.live.Screens;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +52,11 @@ public class MediaTest {
         PortalServer.start();
     }
 
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
+    }
+
     @Test
     public void groupsTheirMediaATapOpensItAndAChangedSubscriptionUpdatesTheRow() {
         TokenUtil.saveToken("tok-1", "ref-1", RuntimeEnvironment.getApplication());
@@ -69,7 +74,7 @@ public class MediaTest {
         MediaPageActivity media = Screens.start(MediaPageActivity.class, intent);
         TextView scribe = media.findViewById(R.id.scribe);
         scribe.performClick();
-        Waits.until("subscribed", () -> "已订阅".contentEquals(scribe.getText()));
+        Screens.until("subscribed", () -> "已订阅".contentEquals(scribe.getText()));
         media.findViewById(R.id.back).performClick();
         assertEquals(200, shadowOf(media).getResultCode());
         assertEquals(1, shadowOf(media).getResultIntent().getIntExtra("position", -1));
@@ -78,7 +83,7 @@ public class MediaTest {
         assertEquals("已订阅", Screens.text(lists[0].getChildAt(1), R.id.scribe));
 
         scribe.performClick(); // undo
-        Waits.until("unsubscribed", () -> "订阅".contentEquals(scribe.getText()));
+        Screens.until("unsubscribed", () -> "订阅".contentEquals(scribe.getText()));
     }
 
     @Test
@@ -117,12 +122,12 @@ public class MediaTest {
         FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
         RecyclerView articles = adapter.getItem(0).getView().findViewById(R.id.artlist);
         RecyclerView videos = adapter.getItem(1).getView().findViewById(R.id.artlist);
-        Waits.until("articles and videos", () -> articles.getAdapter().getItemCount() == 11
+        Screens.until("articles and videos", () -> articles.getAdapter().getItemCount() == 11
                 && videos.getAdapter().getItemCount() == 7);
         Screens.layout(media);
         assertTrue(Screens.texts(articles).contains("市政府召开2024年防汛工作会议"));
         Screens.drag(articles, 380, 20);
-        Waits.until("the next page", () -> articles.getAdapter().getItemCount() == 21);
+        Screens.until("the next page", () -> articles.getAdapter().getItemCount() == 21);
 
         int on = ((TextView) tab.getTabAt(0)).getCurrentTextColor();
         assertNotEquals(on, ((TextView) tab.getTabAt(1)).getCurrentTextColor());
@@ -133,7 +138,7 @@ public class MediaTest {
         // without a login, subscribing opens the login screen and changes nothing
         shadowOf(media).clearNextStartedActivities();
         media.findViewById(R.id.scribe).performClick();
-        Waits.until("the login screen", () -> shadowOf(media).peekNextStartedActivity() != null);
+        Screens.until("the login screen", () -> shadowOf(media).peekNextStartedActivity() != null);
         assertEquals(LoginPwdActivity.class.getName(),
                 shadowOf(media).getNextStartedActivity().getComponent().getClassName());
         assertEquals("订阅", Screens.text(root, R.id.scribe));
@@ -151,7 +156,7 @@ public class MediaTest {
     private static ListView[] tabLists(PageActivity page) {
         ViewPager pager = page.findViewById(R.id.view_pager);
         ListView[] lists = new ListView[2];
-        Waits.until("the tabs' lists", () -> {
+        Screens.until("the tabs' lists", () -> {
             for (int i = 0; i < 2; i++) {
                 View view = pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
                 lists[i] = view == null ? null : view.findViewById(R.id.list);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.common.tools.RSAUtil;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 import cn.com.mivetia.bdy.basic.entity.Result;
@@ -16,6 +17,7 @@ import cn.com.mivetia.bdy.basic.retrofit.art.ArticleService;
 
 import java.util.Calendar;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class RetrofitFactoryTest {
     @BeforeClass
     public static void startPortal() {
         portal = PortalServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
     }
 
     private PageItem<Comment> comments(boolean needUrl, boolean needAuthorization) {

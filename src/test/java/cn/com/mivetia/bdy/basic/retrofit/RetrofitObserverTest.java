@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.LoginPwdActivity;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 import cn.com.mivetia.bdy.basic.entity.Result;
@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 import retrofit2.Retrofit;
@@ -80,24 +79,21 @@ public class RetrofitObserverTest {
 
     @Before
     public void setUp() {
+        Screens.freshRetrofit();
         app = RuntimeEnvironment.getApplication();
-        // The factory reads the token header through the first Application it saw; each test has a
-        // new one (the app has one process), so the factory is made anew.
-        ReflectionHelpers.setStaticField(RetrofitFactory.class, "mRetrofitFactory", null);
     }
 
     private <T> Probe<T> run(Observable<T> call) {
         Probe<T> probe = new Probe<>();
         call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(probe);
-        Waits.until("the answer", () -> !probe.calls.isEmpty() || shadowOf(app).peekNextStartedActivity() != null);
-        Waits.settle();
+        Screens.until("the answer", () -> !probe.calls.isEmpty() || shadowOf(app).peekNextStartedActivity() != null);
+        Screens.settle();
         return probe;
     }
 
     /** Approving article 102, which user 1 has approved already (so nothing changes). */
     private Observable<Result> approve() {
-        return RetrofitFactory.getInstance(app).getRetrofit(false, false).create(ActiveInfoService.class)
-                .approve(102L, "202405", 0);
+        return Screens.service(ActiveInfoService.class).approve(102L, "202405", 0);
     }
 
     private void signIn(String token, String refresh) {
@@ -124,8 +120,8 @@ public class RetrofitObserverTest {
         Probe<Result> second = new Probe<>();
         first.onNext(answer);
         second.onNext(answer);
-        Waits.until("the new token", () -> !"tok-expired".equals(TokenUtil.getToken(app)));
-        Waits.settle();
+        Screens.until("the new token", () -> !"tok-expired".equals(TokenUtil.getToken(app)));
+        Screens.settle();
 
         assertEquals(before + 1, issued.size());
         assertTrue(TokenUtil.getToken(app), TokenUtil.getToken(app).matches("at-1-[0-9a-f]+"));
@@ -159,13 +155,12 @@ public class RetrofitObserverTest {
         // Signed in again, the next expired token is refreshed.
         signIn("tok-expired", "ref-1");
         run(approve());
-        Waits.until("the new token", () -> !"tok-expired".equals(TokenUtil.getToken(app)));
+        Screens.until("the new token", () -> !"tok-expired".equals(TokenUtil.getToken(app)));
     }
 
     @Test
     public void errorBodyGivesOnFailConnectionOrTimeoutOnNetErrorBadJsonOnOtherError() throws Exception {
-        Probe<Result<Article>> unknown = run(RetrofitFactory.getInstance(app).getRetrofit(false, false)
-                .create(ArticleService.class).art(999999L, "202405"));
+        Probe<Result<Article>> unknown = run(Screens.service(ArticleService.class).art(999999L, "202405"));
         assertEquals(List.of("fail 文章不存在", "finish"), unknown.calls);
 
         int closed;
@@ -181,7 +176,7 @@ public class RetrofitObserverTest {
         timeout.onError(new SocketTimeoutException("timeout"));
         assertEquals(List.of("net", "finish"), timeout.calls);
 
-        Probe<Result<List<String>>> badJson = run(at(portal.host() + "/files/").create(Text.class).get());
+        Probe<Result<List<String>>> badJson = run(at(Screens.files("")).create(Text.class).get());
         assertEquals(List.of("other", "finish"), badJson.calls);
     }
 

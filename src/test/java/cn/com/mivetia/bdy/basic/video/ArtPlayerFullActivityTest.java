@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.ArtPlayerFullActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,11 @@ import org.salient.artplayer.ijk.IjkPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ArtPlayerFullActivityTest {
     private static final String URL = "http://127.0.0.1/files/video.m3u8";
+
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
+    }
 
     private static ArtPlayerFullActivity play(AbsMediaPlayer engine, Intent extras) {
         MediaPlayerManager.instance().setMediaPlayer(engine);

@@ -7,12 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.ArtPlayerFullActivity;
 import cn.com.mivetia.bdy.basic.activity.MediaPageActivity;
 import cn.com.mivetia.bdy.basic.adapter.VideoManagerListAdapter;
@@ -62,10 +63,10 @@ public class MediaVideoFragmentTest {
     }
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         Screens.freshRetrofit();
         app = RuntimeEnvironment.getApplication();
-        Waits.until("the reading settings", () -> TokenUtil.getVideoShow(app));
+        Screens.until("the reading settings", () -> TokenUtil.getVideoShow(app));
     }
 
     private void openVideos() {
@@ -76,7 +77,7 @@ public class MediaVideoFragmentTest {
         page = Robolectric.buildActivity(MediaPageActivity.class, intent).setup().get();
         ((SmartTabLayout) page.findViewById(R.id.tab)).getTabAt(1).performClick();
         ViewGroup pager = page.findViewById(R.id.tab_viewpager);
-        Waits.until("the videos", () -> {
+        Screens.until("the videos", () -> {
             list = pager.getChildCount() < 2 ? null : pager.getChildAt(1).findViewById(R.id.artlist);
             return list != null && list.getAdapter().getItemCount() > 1 && list.getChildCount() > 1;
         });
@@ -130,9 +131,9 @@ public class MediaVideoFragmentTest {
         VideoManagerListAdapter.ViewHolder second = row(1);
         assertEquals("10000", second.approveNum.getText().toString());
         second.approveBtn.performClick();
-        Waits.until("the approval", () -> "1.0万".contentEquals(second.approveNum.getText()));
+        Screens.until("the approval", () -> "1.0万".contentEquals(second.approveNum.getText()));
         second.approveBtn.performClick();
-        Waits.until("the withdrawal", () -> "10000".contentEquals(second.approveNum.getText()));
+        Screens.until("the withdrawal", () -> "10000".contentEquals(second.approveNum.getText()));
     }
 
     @Test
@@ -144,7 +145,7 @@ public class MediaVideoFragmentTest {
         assertEquals(ArtPlayerFullActivity.class.getName() + " " + second.videoView.getUrl() + " 1", String.join(" ",
                 next.getComponent().getClassName(), next.getStringExtra("url"), "" + next.getIntExtra("urlType", -1)));
         list.scrollToPosition(2);
-        Screens.frame();
+        Screens.idle(50);
 
         VideoManagerListAdapter.ViewHolder iframe = row(2);
         iframe.aboveView.performClick();
@@ -172,12 +173,12 @@ public class MediaVideoFragmentTest {
             }
         });
         Screens.scrollToEnd(list);
-        Waits.until("page 2", () -> list.getAdapter().getItemCount() == 14);
+        Screens.until("page 2", () -> list.getAdapter().getItemCount() == 14);
         Screens.scrollToEnd(list);
         assertEquals("平安播报第12期：一周警情速览", row(12).title.getText().toString());
-        Waits.until("the end of the list", () -> {
-            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(13);
-            return footer != null && Screens.withText(footer.itemView, "没有更多了") != null;
+        Screens.until("the end of the list", () -> {
+            View footer = Screens.row(list, 13);
+            return footer != null && Screens.withText(footer, "没有更多了") != null;
         });
         assertEquals(List.of("inserted 10+3", "changed 13+1"), told);
     }

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.mivetia.bdy.basic.R;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.ArtPlayerFullActivity;
 import cn.com.mivetia.bdy.basic.adapter.VideoDoubleListAdapter;
 import cn.com.mivetia.bdy.basic.entity.art.Article;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
@@ -43,27 +42,27 @@ public class VideoDoubleListAdapterTest {
     }
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         Screens.freshRetrofit();
-        videos = Screens.mediaVideos(RuntimeEnvironment.getApplication(), 1);
+        videos = Screens.mediaVideos(1);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         adapter = new VideoDoubleListAdapter(videos, activity);
         list = Screens.show(activity, adapter);
     }
 
     private View cell(int position, int id) {
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return Screens.row(list, position).findViewById(id);
     }
 
     private String footer() {
-        return ((TextView) cell(adapter.getItemCount() - 1, R.id.foot_tips)).getText().toString();
+        return Screens.text(Screens.row(list, adapter.getItemCount() - 1), R.id.foot_tips);
     }
 
     @Test
     public void showsTwoVideosARowAndOpensTheTappedOne() {
         assertEquals(6, adapter.getItemCount());
-        assertEquals(videos.get(0).getTitle(), ((TextView) cell(0, R.id.title1)).getText().toString());
-        assertEquals(videos.get(1).getTitle(), ((TextView) cell(0, R.id.title2)).getText().toString());
+        assertEquals(videos.get(0).getTitle(), Screens.text(Screens.row(list, 0), R.id.title1));
+        assertEquals(videos.get(1).getTitle(), Screens.text(Screens.row(list, 0), R.id.title2));
         cell(0, R.id.image2).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArtPlayerFullActivity.class.getName() + " " + videos.get(1).getUrl(),
@@ -74,16 +73,16 @@ public class VideoDoubleListAdapterTest {
 
     @Test
     public void theBlankCellOfAnOddLastRowOpensNothingAndTheEndIsShown() {
-        adapter.appendData(Screens.mediaVideos(activity, 2));
+        adapter.appendData(Screens.mediaVideos(2));
         Screens.scrollToEnd(list);
         assertEquals(8, adapter.getItemCount());
-        assertEquals("", ((TextView) cell(6, R.id.title2)).getText().toString());
+        assertEquals("", Screens.text(Screens.row(list, 6), R.id.title2));
         cell(6, R.id.image2).performClick();
         cell(6, R.id.title2).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         adapter.appendData(new ArrayList<>());
-        Screens.frame();
+        Screens.idle(50);
         assertEquals("没有更多了", footer());
     }
 }

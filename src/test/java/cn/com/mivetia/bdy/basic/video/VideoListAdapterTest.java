@@ -6,13 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.mivetia.bdy.aliplayerlibrary.widget.AliyunPlayerListView;
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.adapter.VideoListAdapter;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 import cn.com.mivetia.bdy.basic.entity.art.Article;
@@ -47,24 +46,24 @@ public class VideoListAdapterTest {
     }
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         Screens.freshRetrofit();
         app = RuntimeEnvironment.getApplication();
     }
 
     private void show() {
-        videos = Screens.mediaVideos(app, 1);
+        videos = Screens.mediaVideos(1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         adapter = new VideoListAdapter(videos, activity);
         list = Screens.show(activity, adapter);
     }
 
     private View row(int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Screens.row(list, position);
     }
 
     private String text(int position, int id) {
-        return ((TextView) row(position).findViewById(id)).getText().toString();
+        return Screens.text(row(position), id);
     }
 
     private AliyunPlayerListView player(int position) {
@@ -85,12 +84,12 @@ public class VideoListAdapterTest {
                 text(0, R.id.time_long), text(0, R.id.view_num), text(0, R.id.approve_num), text(0, R.id.comment_num)));
         AliyunPlayerListView first = player(0);
         row(0).findViewById(R.id.above_views).performClick();
-        Screens.frame();
+        Screens.idle(50);
         assertEquals(IPlayer.started, state(first));
         assertEquals(View.INVISIBLE, row(0).findViewById(R.id.above_views).getVisibility());
 
         row(1).findViewById(R.id.above_views).performClick();
-        Screens.frame();
+        Screens.idle(50);
         assertEquals(IPlayer.paused, state(first));
         assertEquals(IPlayer.started, state(player(1)));
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.above_views).getVisibility());
@@ -109,8 +108,8 @@ public class VideoListAdapterTest {
         assertEquals("10000", text(1, R.id.approve_num));
         View approve = row(1).findViewById(R.id.approve_icon);
         approve.performClick();
-        Waits.until("the approval", () -> "1.0万".equals(text(1, R.id.approve_num)));
+        Screens.until("the approval", () -> "1.0万".equals(text(1, R.id.approve_num)));
         approve.performClick();
-        Waits.until("the withdrawal", () -> "10000".equals(text(1, R.id.approve_num)));
+        Screens.until("the withdrawal", () -> "10000".equals(text(1, R.id.approve_num)));
     }
 }

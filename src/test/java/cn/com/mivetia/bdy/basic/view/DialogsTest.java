@@ -10,15 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.com.mivetia.bdy.basic.R;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.LinkActivity;
 import cn.com.mivetia.bdy.basic.activity.PageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +41,14 @@ public class DialogsTest {
         PortalServer.start();
     }
 
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
+    }
+
     /** The start screen (the link page, which loads least). */
     private static PageActivity start() {
-        return Robolectric.buildActivity(PageActivity.class, new Intent(RuntimeEnvironment.getApplication(), PageActivity.class).putExtra("data", 3)).setup().get();
+        return Screens.open(3);
     }
 
     private static CenterPopWindow show(PageActivity activity) {
@@ -89,8 +95,8 @@ public class DialogsTest {
                 .setCancel("否", v -> clicks.add("否 " + dialog[0].isShowing()))
                 .create();
         dialog[0].show();
-        assertEquals("提示", text(dialog[0], R.id.title));
-        assertEquals("是否下载文件\nnotice.txt？", text(dialog[0], R.id.message));
+        assertEquals("提示", Screens.text(dialog[0].getWindow().getDecorView(), R.id.title));
+        assertEquals("是否下载文件\nnotice.txt？", Screens.text(dialog[0].getWindow().getDecorView(), R.id.message));
         // only the buttons close it
         dialog[0].onBackPressed();
         assertTrue(dialog[0].isShowing());
@@ -100,9 +106,5 @@ public class DialogsTest {
         dialog[0].findViewById(R.id.cancel).performClick();
         assertEquals(List.of("是 false", "否 false"), clicks);
         assertFalse(dialog[0].isShowing());
-    }
-
-    private static String text(MyAlertDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

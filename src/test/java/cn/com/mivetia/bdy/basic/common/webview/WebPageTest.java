@@ -17,18 +17,16 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.ImageViewActivity;
 import cn.com.mivetia.bdy.basic.activity.LinkActivity;
 import cn.com.mivetia.bdy.basic.activity.LoginPwdActivity;
@@ -38,13 +36,11 @@ import cn.com.mivetia.bdy.basic.common.SharedPreferencesUtil;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -76,18 +72,12 @@ public class WebPageTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
+        Screens.freshRetrofit();
+        Screens.freshFileProvider();
         app = RuntimeEnvironment.getApplication();
-        // FileProvider keeps the roots it first saw; here every test has its own files dir
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         // stored by ExitApplication at start
-        Waits.until("white list", () -> SharedPreferencesUtil.getDataList(app, "white", "list") != null);
-    }
-
-    private static String files(String name) {
-        return System.getProperty("portal.url").replace("cloud/apis/", "files/" + name);
+        Screens.until("white list", () -> SharedPreferencesUtil.getDataList(app, "white", "list") != null);
     }
 
     private static WebView sys(Activity a) {
@@ -104,16 +94,15 @@ public class WebPageTest {
     }
 
     private static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle(0);
         return ShadowToast.getTextOfLatestToast();
     }
 
     private static void tap(PopupWindow sheet, String option) {
         RecyclerView list = sheet.getContentView().findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        Screens.layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (option.equals(((TextView) list.getChildAt(i).findViewById(R.id.text)).getText().toString())) {
+            if (option.equals(Screens.text(list.getChildAt(i), R.id.text))) {
                 list.getChildAt(i).performClick();
                 return;
             }
@@ -124,16 +113,16 @@ public class WebPageTest {
     @Test
     public void openLinkGivesWhitelistedHostsTheBridgeAndToken() {
         TokenUtil.saveToken("tok-1", "ref-1", app);
-        LinkActivity a = openLink(files("page.html"), "办事指南");
-        assertEquals("办事指南", ((TextView) a.findViewById(R.id.title)).getText().toString());
-        assertEquals(files("page.html"), web(a).getLastLoadedUrl());
+        LinkActivity a = openLink(Screens.files("page.html"), "办事指南");
+        assertEquals("办事指南", Screens.text(a.getWindow().getDecorView(), R.id.title));
+        assertEquals(Screens.files("page.html"), web(a).getLastLoadedUrl());
         assertEquals(Collections.singletonMap("token", "tok-1"), web(a).getLastAdditionalHttpHeaders());
         assertTrue(web(a).getJavascriptInterface("JSMethods") instanceof JSMethods);
-        web(a).getWebViewClient().onPageCommitVisible(sys(a), files("page.html"));
-        Waits.until("loading cover gone", () -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+        web(a).getWebViewClient().onPageCommitVisible(sys(a), Screens.files("page.html"));
+        Screens.until("loading cover gone", () -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
 
         // the same stand-in by another name is not on the list
-        String other = files("page.html").replace("127.0.0.1", "localhost");
+        String other = Screens.files("page.html").replace("127.0.0.1", "localhost");
         LinkActivity plain = openLink(other, null);
         assertEquals(other, web(plain).getLastLoadedUrl());
         assertNull(web(plain).getJavascriptInterface("JSMethods"));
@@ -142,9 +131,9 @@ public class WebPageTest {
 
     @Test
     public void linkPageLoadsItsLinkWithTheBridge() {
-        PageActivity a = Robolectric.buildActivity(PageActivity.class, new Intent(app, PageActivity.class).putExtra("data", 3)).setup().get();
-        Waits.until("link page", () -> a.findViewById(R.id.web) != null && web(a).getLastLoadedUrl() != null);
-        assertEquals(files("page.html"), web(a).getLastLoadedUrl());
+        PageActivity a = Screens.open(3);
+        Screens.until("link page", () -> a.findViewById(R.id.web) != null && web(a).getLastLoadedUrl() != null);
+        assertEquals(Screens.files("page.html"), web(a).getLastLoadedUrl());
         assertTrue(web(a).getJavascriptInterface("JSMethods") instanceof JSMethods);
         // no token: an empty header map
         assertEquals(Collections.emptyMap(), web(a).getLastAdditionalHttpHeaders());
@@ -156,12 +145,12 @@ public class WebPageTest {
 
     @Test
     public void linksInsideOpenLinkActivityDialOrView() {
-        LinkActivity a = openLink(files("page.html"), null);
-        assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(sys(a), files("notice.txt")));
+        LinkActivity a = openLink(Screens.files("page.html"), null);
+        assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(sys(a), Screens.files("notice.txt")));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LinkActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(files("notice.txt"), next.getStringExtra("url"));
-        assertEquals(files("page.html"), web(a).getLastLoadedUrl());
+        assertEquals(Screens.files("notice.txt"), next.getStringExtra("url"));
+        assertEquals(Screens.files("page.html"), web(a).getLastLoadedUrl());
 
         web(a).getWebViewClient().shouldOverrideUrlLoading(sys(a), "tel:12345");
         next = shadowOf(a).getNextStartedActivity();
@@ -176,7 +165,7 @@ public class WebPageTest {
 
     @Test
     public void flagLoadsInPlaceAndTitleFollowsThePage() {
-        LinkActivity a = openLink(files("page.html"), null);
+        LinkActivity a = openLink(Screens.files("page.html"), null);
         TextView title = a.findViewById(R.id.title);
         // the shadow has no page title: this one reports page.html's
         MyWebView page = new MyWebView(a) {
@@ -190,24 +179,24 @@ public class WebPageTest {
         page.setWebViewClient(client);
         ShadowWebView shadow = shadowOf((WebView) page.getView());
         shadow.performSuccessfulPageLoadClientCallbacks();
-        shadow.getWebViewClient().shouldOverrideUrlLoading((WebView) page.getView(), files("notice.txt"));
-        assertEquals(files("notice.txt"), shadow.getLastLoadedUrl());
+        shadow.getWebViewClient().shouldOverrideUrlLoading((WebView) page.getView(), Screens.files("notice.txt"));
+        assertEquals(Screens.files("notice.txt"), shadow.getLastLoadedUrl());
         assertNull(shadowOf(a).getNextStartedActivity());
-        Waits.until("title", () -> "融媒体链接页".equals(title.getText().toString()));
+        Screens.until("title", () -> "融媒体链接页".equals(title.getText().toString()));
 
         // a given title stays
         page.setWebViewClient(new MyWebViewClient(a, title, "办事指南", true));
-        shadow.getWebViewClient().onPageFinished((WebView) page.getView(), files("notice.txt"));
+        shadow.getWebViewClient().onPageFinished((WebView) page.getView(), Screens.files("notice.txt"));
         assertEquals("办事指南", title.getText().toString());
     }
 
     @Test
     public void bridgeTokenLoginAndClose() {
         TokenUtil.saveToken("tok-1", "ref-1", app);
-        LinkActivity a = openLink(files("page.html"), null);
+        LinkActivity a = openLink(Screens.files("page.html"), null);
         JSMethods bridge = (JSMethods) web(a).getJavascriptInterface("JSMethods");
         assertEquals("tok-1", bridge.getToken());
-        Waits.until("setToken", () -> "javascript:setToken('tok-1')".equals(web(a).getLastEvaluatedJavascript()));
+        Screens.until("setToken", () -> "javascript:setToken('tok-1')".equals(web(a).getLastEvaluatedJavascript()));
 
         bridge.needLogin();
         IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
@@ -225,10 +214,10 @@ public class WebPageTest {
 
     @Test
     public void bridgeMapSheetOffersInstalledMaps() {
-        LinkActivity a = openLink(files("page.html"), null);
+        LinkActivity a = openLink(Screens.files("page.html"), null);
         JSMethods bridge = (JSMethods) web(a).getJavascriptInterface("JSMethods");
         bridge.useMapApp("西湖");
-        Waits.until("sheet", () -> shadowOf(app).getLatestPopupWindow() != null);
+        Screens.until("sheet", () -> shadowOf(app).getLatestPopupWindow() != null);
         PopupWindow sheet = shadowOf(app).getLatestPopupWindow();
         assertEquals(0.6f, a.getWindow().getAttributes().alpha, 0.001);
         tap(sheet, "百度地图");
@@ -240,7 +229,7 @@ public class WebPageTest {
         amap.packageName = "com.autonavi.minimap";
         shadowOf(app.getPackageManager()).installPackage(amap);
         bridge.useMapApp("西湖");
-        Waits.until("sheet", () -> shadowOf(app).getLatestPopupWindow() != sheet);
+        Screens.until("sheet", () -> shadowOf(app).getLatestPopupWindow() != sheet);
         tap(shadowOf(app).getLatestPopupWindow(), "高德地图");
         assertEquals(Uri.parse("androidamap://keywordNavi?sourceApplication=softname&keyword=西湖&style=2"),
                 shadowOf(a).getNextStartedActivity().getData());
@@ -248,7 +237,7 @@ public class WebPageTest {
 
     @Test
     public void bridgeCameraLocationAndChooserAskThenRun() {
-        LinkActivity a = openLink(files("page.html"), null);
+        LinkActivity a = openLink(Screens.files("page.html"), null);
         JSMethods bridge = (JSMethods) web(a).getJavascriptInterface("JSMethods");
         String[] camera = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         bridge.useCamera();
@@ -290,16 +279,16 @@ public class WebPageTest {
 
     @Test
     public void downloadAsksSavesAndOpens() throws Exception {
-        LinkActivity a = openLink(files("page.html"), null);
-        web(a).getDownloadListener().onDownloadStart(files("notice.txt"), "ua", null, "text/plain", 120);
+        LinkActivity a = openLink(Screens.files("page.html"), null);
+        web(a).getDownloadListener().onDownloadStart(Screens.files("notice.txt"), "ua", null, "text/plain", 120);
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("是否下载文件\nnotice.txt？", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        assertEquals("是否下载文件\nnotice.txt？", Screens.text(ask.getWindow().getDecorView(), R.id.message));
         ask.findViewById(R.id.confirm).performClick();
-        Waits.until("开始下载", () -> "开始下载".equals(toast()));
-        Waits.until("done", () -> ShadowDialog.getLatestDialog() != ask);
+        Screens.until("开始下载", () -> "开始下载".equals(toast()));
+        Screens.until("done", () -> ShadowDialog.getLatestDialog() != ask);
         Dialog done = ShadowDialog.getLatestDialog();
         File file = new File(app.getExternalFilesDir(null), "download/notice.txt");
-        assertEquals("下载完成，已保存至\n" + file.getAbsolutePath() + "是否查看？", ((TextView) done.findViewById(R.id.message)).getText().toString());
+        assertEquals("下载完成，已保存至\n" + file.getAbsolutePath() + "是否查看？", Screens.text(done.getWindow().getDecorView(), R.id.message));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/portal/files/notice.txt")), Files.readAllBytes(file.toPath()));
         done.findViewById(R.id.confirm).performClick();
         Intent view = shadowOf(app).getNextStartedActivity();
@@ -307,21 +296,21 @@ public class WebPageTest {
         assertEquals("text/plain", view.getType());
         assertEquals("com.diaobingshan.app.provider", view.getData().getAuthority());
 
-        web(a).getDownloadListener().onDownloadStart(files("missing.txt"), "ua", null, "text/plain", 0);
+        web(a).getDownloadListener().onDownloadStart(Screens.files("missing.txt"), "ua", null, "text/plain", 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        Waits.until("failure", () -> "下载失败，请检查您的网络".equals(toast()));
+        Screens.until("failure", () -> "下载失败，请检查您的网络".equals(toast()));
     }
 
     @Test
     public void longPressOnImageViewsOrSavesIt() throws Exception {
-        LinkActivity a = openLink(files("page.html"), null);
+        LinkActivity a = openLink(Screens.files("page.html"), null);
         // what the system WebView calls on a long press
         View.OnLongClickListener press = shadowOf(sys(a)).getOnLongClickListener();
-        web(a).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, files("notice.txt")));
+        web(a).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, Screens.files("notice.txt")));
         assertFalse(press.onLongClick(sys(a)));
         assertNull(shadowOf(app).getLatestPopupWindow());
 
-        String image = files("cover1.png");
+        String image = Screens.files("cover1.png");
         web(a).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
         assertTrue(press.onLongClick(sys(a)));
         tap(shadowOf(app).getLatestPopupWindow(), "查看图片");
@@ -333,7 +322,7 @@ public class WebPageTest {
         tap(shadowOf(app).getLatestPopupWindow(), "保存图片");
         File dir = new File(app.getExternalFilesDir(null), "download");
         File[] saved = new File[1];
-        Waits.until("saved", () -> {
+        Screens.until("saved", () -> {
             File[] pngs = dir.listFiles((d, name) -> name.endsWith(".png"));
             saved[0] = pngs != null && pngs.length == 1 ? pngs[0] : null;
             return saved[0] != null && ShadowToast.showedToast("下载完成，已保存至\n" + saved[0].getAbsolutePath());
@@ -343,7 +332,7 @@ public class WebPageTest {
 
     @Test
     public void fileChooserResultReachesThePageAndGeolocationIsGranted() {
-        LinkActivity a = openLink(files("page.html"), null);
+        LinkActivity a = openLink(Screens.files("page.html"), null);
         Uri[][] chosen = new Uri[1][];
         assertTrue(web(a).getWebChromeClient().onShowFileChooser(sys(a), uris -> chosen[0] = uris, null));
         IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();

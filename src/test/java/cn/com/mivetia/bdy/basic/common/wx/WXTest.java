@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.LoginPwdActivity;
 import cn.com.mivetia.bdy.basic.entity.wx.WXResult;
 import cn.com.mivetia.bdy.basic.retrofit.wx.WXObserver;
@@ -35,16 +35,16 @@ import retrofit2.Response;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXTest {
-    private static PortalServer portal;
     private Application app;
 
     @BeforeClass
     public static void portal() {
-        portal = PortalServer.start();
+        PortalServer.start();
     }
 
     @Before
     public void setUp() {
+        Screens.freshRetrofit();
         app = RuntimeEnvironment.getApplication();
         // WXApi keeps the first context it saw; each test has a new Application (one process in the app).
         WXApi.wxApi = null;
@@ -54,7 +54,7 @@ public class WXTest {
     public void loginWithoutWeChatToastsNotInstalled() {
         LoginPwdActivity screen = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
         new WXLogin(screen).wxLogin();
-        Waits.settle();
+        Screens.settle();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
@@ -72,10 +72,10 @@ public class WXTest {
         assertEquals(1, sdkRefusals());
 
         // Thumbnails: the logo, the logo when the picture can't be fetched, a picture from the portal.
-        share.shareUrl(app, 0, "春耕", portal.host() + "/files/page.html", "春耕备耕", null);
-        share.shareUrl(app, 1, "春耕", portal.host() + "/files/page.html", "春耕备耕", portal.host() + "/files/none.png");
-        share.shareVideo(app, 0, "视频", portal.host() + "/files/video.m3u8", "视频", portal.host() + "/files/cover1.png");
-        Waits.until("the SDK's answers", () -> sdkRefusals() == 4);
+        share.shareUrl(app, 0, "春耕", Screens.files("page.html"), "春耕备耕", null);
+        share.shareUrl(app, 1, "春耕", Screens.files("page.html"), "春耕备耕", Screens.files("none.png"));
+        share.shareVideo(app, 0, "视频", Screens.files("video.m3u8"), "视频", Screens.files("cover1.png"));
+        Screens.until("the SDK's answers", () -> sdkRefusals() == 4);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class WXTest {
         // WeChat's API answers an error with {errcode, errmsg}.
         observer.onError(new HttpException(Response.error(400, ResponseBody.create(
                 MediaType.get("application/json"), "{\"errcode\":40029,\"errmsg\":\"invalid code\"}"))));
-        Waits.settle();
+        Screens.settle();
         assertEquals("invalid code", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("finish"), calls);
     }

@@ -9,21 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.com.mivetia.bdy.basic.R;
-import cn.com.mivetia.bdy.basic.Waits;
+import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.MissionActivity;
-import cn.com.mivetia.bdy.basic.activity.PageActivity;
 import cn.com.mivetia.bdy.basic.adapter.BannerAdapter;
 import cn.com.mivetia.bdy.basic.adapter.MorePageGridViewAdapter;
 import cn.com.mivetia.bdy.basic.entity.element.Banner;
@@ -33,17 +30,16 @@ import cn.com.mivetia.bdy.basic.entity.page.Element;
 import cn.com.mivetia.bdy.basic.entity.page.Page;
 import cn.com.mivetia.bdy.basic.view.MissionPop;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
@@ -62,9 +58,9 @@ public class ElementsTest {
         PortalServer.start();
     }
 
-    private void open(int id) {
-        activity = Robolectric.buildActivity(PageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PageActivity.class).putExtra("data", id)).setup().get();
+    @Before
+    public void setUp() {
+        Screens.freshRetrofit();
     }
 
     private <T extends View> T find(int element, int id) {
@@ -72,16 +68,7 @@ public class ElementsTest {
     }
 
     private String text(int element, int id) {
-        return text(c.getChildAt(element), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void lay(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        v.layout(0, 0, 1080, v.getMeasuredHeight());
+        return Screens.text(c.getChildAt(element), id);
     }
 
     private static View at(View group, int i) {
@@ -110,11 +97,11 @@ public class ElementsTest {
 
     @Test
     public void pageZeroElementsShowTheirContentAndTapsOpenTheirTargets() {
-        open(0);
-        Waits.until("elements", () -> activity.findViewById(R.id.container) != null
+        activity = Screens.open(0);
+        Screens.until("elements", () -> activity.findViewById(R.id.container) != null
                 && count(activity.findViewById(R.id.container)) == 18);
         c = activity.findViewById(R.id.container);
-        Waits.until("loaded", () -> c.getChildAt(4).getVisibility() == View.VISIBLE
+        Screens.until("loaded", () -> c.getChildAt(4).getVisibility() == View.VISIBLE
                 && c.getChildAt(14).getVisibility() == View.VISIBLE && c.getChildAt(16).getVisibility() == View.VISIBLE
                 && text(5, R.id.city).length() > 0 && text(15, R.id.title4).length() > 0);
         assertTrue(tap(find(0, R.id.search)).startsWith("SearchActivity"));
@@ -151,7 +138,7 @@ public class ElementsTest {
         assertEquals(3, count(dots));
         assertEquals("2024城市马拉松报名开启", text(1, R.id.tv_banner_content));
         int next = pager.getCurrentItem() + 1;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        Screens.idle(3100);
         assertEquals(next, pager.getCurrentItem());
         assertEquals("夏季防汛知识一图读懂", text(1, R.id.tv_banner_content));
         assertTrue(at(dots, 1).isEnabled());
@@ -165,8 +152,8 @@ public class ElementsTest {
 
     @Test
     public void configsItCannotBuildGiveNoViewAndIconPagesHaveDots() {
-        open(99);
-        Waits.settle();
+        activity = Screens.open(99);
+        Screens.settle();
         String icon = ",{'title':'x','link':'l','icon':'i','position':1,'isShow':%d}";
         String p = ",{'pic':'p','link':'l'}";
         String[] bad = {"2{'show_title':0,'line_count':1,'column_count':4,'icon_ids':\"[" + String.format(icon, 0).substring(1) + "]\"}",
@@ -185,7 +172,7 @@ public class ElementsTest {
         View pic = make(6, "{'pic':'p','link':'l','style':5,'pic_width':600,'pic_height':200}").findViewById(R.id.pic);
         assertEquals(pic.getLayoutParams().width / 3.0, pic.getLayoutParams().height, 3);
         View weather = make(12, "{'city':999}");
-        Waits.until("weather answer", () -> weather.getVisibility() == View.GONE);
+        Screens.until("weather answer", () -> weather.getVisibility() == View.GONE);
 
         String nine = String.format(icon, 1).repeat(9).substring(1);
         View icons = make(2, "{'show_title':1,'line_count':2,'column_count':4,'icon_ids':\"[" + nine + "]\"}");
@@ -202,7 +189,7 @@ public class ElementsTest {
     public void missionBannerShowsTwoPlaceholdersAndBackCloses() {
         activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
         ViewGroup pager = activity.findViewById(R.id.vp_banner);
-        Waits.settle();
+        Screens.settle();
         assertEquals(2, count(activity.findViewById(R.id.ll_banner_point)));
         assertTrue(count(pager) >= 2);
         for (int i = 0; i < count(pager); i++) {
@@ -220,7 +207,7 @@ public class ElementsTest {
         ViewPager pager = new ViewPager(activity);
         activity.setContentView(pager);
         pager.setAdapter(new BannerAdapter(list, activity));
-        lay(pager);
+        Screens.layout(pager);
         assertEquals(2, count(pager));
         assertEquals("LinkActivity L1", tap(at(pager, 0)));
 
@@ -235,7 +222,7 @@ public class ElementsTest {
         grid.delete(0);
         grid.delete(1);
         assertEquals(Arrays.asList(pages.get(0), pages.get(2), pages.get(3)), grid.getChannelList());
-        assertEquals("p3", text(grid.getView(2, null, new GridView(activity)), R.id.text));
+        assertEquals("p3", Screens.text(grid.getView(2, null, new GridView(activity)), R.id.text));
     }
 
     @Test
@@ -251,10 +238,10 @@ public class ElementsTest {
         box.setOrientation(LinearLayout.VERTICAL);
         box.addView(new MediaCommendView(activity, items).getView());
         box.addView(new PersonCommendView(activity, items).getView());
-        lay(box);
+        Screens.layout(box);
         View row = at(at(box, 0), 1);
-        assertEquals("n1d1", text(row, R.id.name) + text(row, R.id.describe));
-        assertEquals("n2", text(at(at(box, 1), 2), R.id.uname));
+        assertEquals("n1d1", Screens.text(row, R.id.name) + Screens.text(row, R.id.describe));
+        assertEquals("n2", Screens.text(at(at(box, 1), 2), R.id.uname));
 
         LineMenu menu = new LineMenu();
         menu.setTitle("设置");
