@@ -44,6 +44,7 @@ public class ExitApplication extends Application {
         CircleSdkConfig.getInstance().init(this, new CircleSdkConfig.CallBack() {
             @Override
             public void doLogin(Context context) {
+                TokenUtil.deleteToken(context);
                 Intent intent = new Intent(context, LoginPwdActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

@@ -1,15 +1,20 @@
 package cn.com.mivetia.bdy.basic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import cn.com.mivetia.bdy.basic.activity.LoginPwdActivity;
 import cn.com.mivetia.bdy.basic.activity.RegistActivity;
 import cn.com.mivetia.bdy.basic.common.SharedPreferencesUtil;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
+
+import com.abc.project.http.repository.GankDataRepository;
 
 import java.util.List;
 
@@ -24,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import portal.PortalServer;
 
 /**
- * The application (ExitApplication): what its start loads from the portal stand-in, and exit().
+ * The application (ExitApplication): what its start loads from the portal stand-in, the circle SDK's
+ * login call, and exit().
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitApplicationTest {
@@ -48,6 +54,21 @@ public class ExitApplicationTest {
         Screens.until("the read settings", () -> TokenUtil.getArtShow(app));
         assertTrue(TokenUtil.getVideoShow(app));
         assertTrue(TokenUtil.getVideoTimeShow(app));
+    }
+
+    @Test
+    public void circleAnswer413DropsTheStaleTokensSoTheLoginScreenStaysForANewLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        TokenUtil.saveToken("tok-revoked", "refresh-1", app);
+        GankDataRepository.getCircleSelectData(null).test();
+        Screens.idle(0);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginPwdActivity.class.getName(), login.getComponent().getClassName());
+        LoginPwdActivity screen = Screens.submit(LoginPwdActivity.class, login, R.id.login_btn, "13800000001", "abc123");
+        assertFalse(screen.isFinishing());
+        Screens.until("the login answer", screen::isFinishing);
+        assertTrue(TokenUtil.getToken(app), TokenUtil.getToken(app).matches("at-1-[0-9a-f]+"));
+        assertTrue(TokenUtil.getRefreshToken(app), TokenUtil.getRefreshToken(app).matches("rt-1-[0-9a-f]+"));
     }
 
     @Test

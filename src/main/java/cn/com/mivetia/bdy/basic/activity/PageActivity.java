@@ -2,7 +2,9 @@ package cn.com.mivetia.bdy.basic.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import cn.com.mivetia.bdy.basic.entity.page.Page;
 import cn.com.mivetia.bdy.basic.retrofit.RetrofitFactory;
 import cn.com.mivetia.bdy.basic.retrofit.RetrofitObserver;
 import cn.com.mivetia.bdy.basic.retrofit.page.PageService;
+import cn.com.mivetia.bdy.basic.view.CenterPopWindow;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -55,6 +58,18 @@ public class PageActivity extends BaseActivity {
         mBack = (ImageView) findViewById(R.id.back_btn);
 
         init();
+        // The launcher's start shows the agreement until 同意 stores First=false in "FirstRun".
+        if (Intent.ACTION_MAIN.equals(intent.getAction())
+                && getSharedPreferences("FirstRun", MODE_PRIVATE).getBoolean("First", true)) {
+            final View root = getWindow().getDecorView();
+            root.post(new Runnable() {
+                @Override
+                public void run() {
+                    new CenterPopWindow(PageActivity.this, root.getWidth() * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT)
+                            .showAtLocation(root, Gravity.CENTER, 0, 0);
+                }
+            });
+        }
     }
 
     void init() {

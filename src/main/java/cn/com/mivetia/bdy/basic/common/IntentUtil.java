@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.com.mivetia.bdy.basic.activity.ArtPlayerFullActivity;
 import cn.com.mivetia.bdy.basic.activity.ArticleActivity;
 import cn.com.mivetia.bdy.basic.activity.ChannelActivity;
 import cn.com.mivetia.bdy.basic.activity.LinkActivity;
@@ -36,20 +35,12 @@ public class IntentUtil {
     }
 
     /**
-     * Video articles (type 2 or 9) play full screen ("url", "urlType"); others open in
-     * ArticleActivity ("id", "divcol").
+     * The article page, ArticleActivity ("id", "divcol"), whatever the article's type.
      */
     public static void openArticle(Article article, Context ctx) {
-        Intent intent;
-        if (article.getType() == 2 || article.getType() == 9) {
-            intent = new Intent(ctx, ArtPlayerFullActivity.class);
-            intent.putExtra("url", article.getUrl());
-            intent.putExtra("urlType", article.getUrlType() == null ? 0 : article.getUrlType());
-        } else {
-            intent = new Intent(ctx, ArticleActivity.class);
-            intent.putExtra("id", (long) article.getId());
-            intent.putExtra("divcol", article.getDivcol());
-        }
+        Intent intent = new Intent(ctx, ArticleActivity.class);
+        intent.putExtra("id", (long) article.getId());
+        intent.putExtra("divcol", article.getDivcol());
         start(ctx, intent);
     }
 

@@ -21,7 +21,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.com.mivetia.bdy.basic.R;
 import cn.com.mivetia.bdy.basic.Screens;
-import cn.com.mivetia.bdy.basic.activity.ArtPlayerFullActivity;
 import cn.com.mivetia.bdy.basic.activity.ArticleActivity;
 import cn.com.mivetia.bdy.basic.activity.ChannelActivity;
 import cn.com.mivetia.bdy.basic.activity.PageActivity;
@@ -176,18 +175,17 @@ public class ArticlesTest {
     }
 
     @Test
-    public void videoCommendRowsPlayTheirVideosFullScreen() {
-        List<Article> videos = arts(3); // 301 type 2 urlType 0, 302 type 9 urlType 1
+    public void videoCommendRowsOpenTheirArticlePages() {
+        List<Article> videos = arts(3); // 301 type 2, 302 type 9
         GridView grid = new GridView(host);
         grid.setAdapter(new VideoCommendAdapter(host, videos));
         host.setContentView(grid);
         Screens.until("the rows", () -> grid.getChildCount() > 1);
         for (int i = 0; i < 2; i++) {
             grid.getChildAt(i).performClick();
-            Intent player = shadowOf(host).getNextStartedActivity();
-            assertEquals(ArtPlayerFullActivity.class.getName(), player.getComponent().getClassName());
-            assertEquals(videos.get(i).getUrl(), player.getStringExtra("url"));
-            assertEquals(i, player.getIntExtra("urlType", -1));
+            Intent opened = shadowOf(host).getNextStartedActivity();
+            assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals((long) videos.get(i).getId(), opened.getLongExtra("id", 0));
         }
     }
 

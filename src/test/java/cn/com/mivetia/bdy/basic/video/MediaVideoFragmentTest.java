@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.mivetia.bdy.basic.R;
 import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.ArtPlayerFullActivity;
+import cn.com.mivetia.bdy.basic.activity.ArticleActivity;
 import cn.com.mivetia.bdy.basic.activity.MediaPageActivity;
 import cn.com.mivetia.bdy.basic.adapter.VideoManagerListAdapter;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
@@ -142,15 +143,20 @@ public class MediaVideoFragmentTest {
         VideoManagerListAdapter.ViewHolder second = row(1);
         second.commentBtn.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(ArtPlayerFullActivity.class.getName() + " " + second.videoView.getUrl() + " 1", String.join(" ",
-                next.getComponent().getClassName(), next.getStringExtra("url"), "" + next.getIntExtra("urlType", -1)));
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, next).setup().get();
+        View screen = article.getWindow().getDecorView();
+        RecyclerView comments = article.findViewById(R.id.comments);
+        Screens.until("the article and its comment", () -> Screens.text(screen, R.id.title).length() > 0
+                && Screens.row(comments, 0) != null);
+        assertEquals("平安播报第2期：一周警情速览 平安志愿者 警情通报很及时！", String.join(" ", Screens.text(screen, R.id.title),
+                Screens.text(Screens.row(comments, 0), R.id.nickname), Screens.text(Screens.row(comments, 0), R.id.content)));
         list.scrollToPosition(2);
         Screens.idle(50);
 
         VideoManagerListAdapter.ViewHolder iframe = row(2);
         iframe.aboveView.performClick();
         next = shadowOf(page).getNextStartedActivity();
-        assertTrue(next.getStringExtra("url").startsWith("<iframe"));
+        assertEquals(ArticleActivity.class.getName() + " 963", next.getComponent().getClassName() + " " + next.getLongExtra("id", 0));
         assertFalse(iframe.videoView.isPlaying());
         RecAgent.Event click = RecAgent.getEvents().get(RecAgent.getEvents().size() - 1);
         assertEquals("963 article detail click", String.join(" ", click.itemId, click.itemType, click.bizId, click.type.name()));

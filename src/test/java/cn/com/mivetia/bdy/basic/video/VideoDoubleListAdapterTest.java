@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.mivetia.bdy.basic.R;
 import cn.com.mivetia.bdy.basic.Screens;
-import cn.com.mivetia.bdy.basic.activity.ArtPlayerFullActivity;
+import cn.com.mivetia.bdy.basic.activity.ArticleActivity;
 import cn.com.mivetia.bdy.basic.adapter.VideoDoubleListAdapter;
 import cn.com.mivetia.bdy.basic.entity.art.Article;
 
@@ -65,8 +65,8 @@ public class VideoDoubleListAdapterTest {
         assertEquals(videos.get(1).getTitle(), Screens.text(Screens.row(list, 0), R.id.title2));
         cell(0, R.id.image2).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ArtPlayerFullActivity.class.getName() + " " + videos.get(1).getUrl(),
-                next.getComponent().getClassName() + " " + next.getStringExtra("url"));
+        assertEquals(ArticleActivity.class.getName() + " " + videos.get(1).getId(),
+                next.getComponent().getClassName() + " " + next.getLongExtra("id", 0));
         Screens.scrollToEnd(list);
         assertEquals("加载中...", footer());
     }

@@ -2,14 +2,14 @@ package cn.com.mivetia.bdy.basic.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.view.Gravity;
-import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import cn.com.mivetia.bdy.basic.R;
 import cn.com.mivetia.bdy.basic.Screens;
@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import portal.PortalServer;
 
 /**
- * The agreement popup (CenterPopWindow) over the start screen, and MyAlertDialog built as MyWebView
+ * The agreement popup (CenterPopWindow) over the launcher's start, and MyAlertDialog built as MyWebView
  * builds its download prompt.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,22 +51,24 @@ public class DialogsTest {
         return Screens.open(3);
     }
 
-    private static CenterPopWindow show(PageActivity activity) {
-        CenterPopWindow pop = new CenterPopWindow(activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        pop.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
-        return pop;
+    /** The start as the launcher opens it. */
+    private static PageActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        PageActivity start = Screens.start(PageActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Screens.idle(0);
+        return start;
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test
-    public void agreementPopupAgreesRefusesAndOpensItsLinks() {
+    public void agreementPopupShowsAtStartsUntilAgreedAndRefusingCloses() {
         Application app = RuntimeEnvironment.getApplication();
-        PageActivity start = start();
-        CenterPopWindow pop = show(start);
-        pop.getContentView().findViewById(R.id.close).performClick();
-        assertFalse(app.getSharedPreferences("FirstRun", Context.MODE_PRIVATE).getBoolean("First", true));
-        assertFalse(pop.isShowing());
-
-        pop = show(start);
+        PageActivity start = launch();
+        PopupWindow pop = latestPopup();
+        assertTrue(pop instanceof CenterPopWindow && pop.isShowing());
         pop.getContentView().findViewById(R.id.privacy_policy).performClick();
         Intent link = shadowOf(start).getNextStartedActivity();
         assertEquals(LinkActivity.class.getName(), link.getComponent().getClassName());
@@ -82,6 +84,16 @@ public class DialogsTest {
         pop.getContentView().findViewById(R.id.refuse).performClick();
         assertTrue(start.isFinishing());
         assertTrue(opened.isFinishing());
+
+        // the next start asks again; agreeing is stored, and a later start shows no popup
+        launch();
+        pop = latestPopup();
+        assertTrue(pop.isShowing());
+        pop.getContentView().findViewById(R.id.close).performClick();
+        assertFalse(app.getSharedPreferences("FirstRun", Context.MODE_PRIVATE).getBoolean("First", true));
+        assertFalse(pop.isShowing());
+        launch();
+        assertSame(pop, latestPopup());
     }
 
     @Test

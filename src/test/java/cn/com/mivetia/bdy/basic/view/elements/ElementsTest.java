@@ -126,7 +126,7 @@ public class ElementsTest {
         assertEquals("ChannelActivity 7", tap(find(15, R.id.more)));
         assertTrue(tap(find(15, R.id.art4)).startsWith("ArticleActivity"));
         assertEquals(10, count(find(16, R.id.list)));
-        assertTrue(tap(at(find(16, R.id.list), 0).findViewById(R.id.play_btn)).startsWith("ArtPlayerFullActivity"));
+        assertTrue(tap(at(find(16, R.id.list), 0).findViewById(R.id.play_btn)).startsWith("ArticleActivity"));
         View subjects = c.getChildAt(17);
         assertEquals(2, count(subjects));
         assertEquals(View.GONE, at(subjects, 1).findViewById(R.id.tags).getVisibility());
