@@ -58,7 +58,7 @@ public class RetrofitFactory {
      * @param needAuthorization 是否添加Authorization
      * @return Retrofit实例
      */
-    public Retrofit getRetrofit(boolean needUrl, boolean needAuthorization) {
+    public synchronized Retrofit getRetrofit(boolean needUrl, boolean needAuthorization) {
         // A new client and interceptor are built on every call; timeouts are 15 seconds for
         // connect, read and write.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -68,7 +68,7 @@ public class RetrofitFactory {
                 .addInterceptor(new HeaderIntercepter(needUrl, needAuthorization, context))
                 .build();
         // The shared static builder is changed here, so each call replaces the client on it before
-        // build.
+        // build; the method is synchronized so no other call's client is set in between.
         return mRetrofitBuilder.client(okHttpClient).build();
     }
 

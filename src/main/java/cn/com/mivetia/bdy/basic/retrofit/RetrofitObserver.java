@@ -98,11 +98,13 @@ public abstract class RetrofitObserver<T> implements Observer<T> {
             String bodyString = "";
             if (body != null) {
                 try {
-                    // When reading the body fails, onFail runs and parsing still goes on with an
-                    // empty string.
+                    // When reading the body fails, onFail runs with that error and the request ends
+                    // there, with no parsing of an empty string.
                     bodyString = body.string();
                 } catch (IOException e1) {
                     onFail(e1.toString());
+                    onFinish();
+                    return;
                 }
                 try {
                     //解析返回值错误信息
@@ -162,8 +164,8 @@ public abstract class RetrofitObserver<T> implements Observer<T> {
      * @param reason 错误原因
      */
     public void onException(ExceptionReason reason, String msg) {
-        // msg can be null from getMessage(), which Log.d will not accept.
-        Log.d(TAG, msg);
+        // msg can be null from getMessage(), which Log.d will not accept, so it is logged as text.
+        Log.d(TAG, String.valueOf(msg));
         switch (reason) {
             // 服务器宕机（即没连上）、网络错误、连接错误等接口访问相关问题
             case CONNECT_ERROR:

@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class JSMethods implements EasyPermissions.PermissionCallbacks {
@@ -143,7 +145,7 @@ public class JSMethods implements EasyPermissions.PermissionCallbacks {
                     if(isInstalled("com.baidu.BaiduMap")){
                         Intent intent = new Intent();
                         intent.setData(Uri.parse("baidumap://map/geocoder?src=andr.baidu.openAPIdemo" +
-                                "&address="+address));
+                                "&address="+Uri.encode(address)));
                         context.startActivity(intent);
                     }else {
                         ToastUtil.show("请先安装百度地图客户端");
@@ -152,7 +154,7 @@ public class JSMethods implements EasyPermissions.PermissionCallbacks {
                     if(isInstalled("com.autonavi.minimap")){
                         Intent intent = new Intent();
                         intent.setData(Uri.parse("androidamap://keywordNavi?sourceApplication=softname&" +
-                                "keyword="+address+"&style=2"));
+                                "keyword="+Uri.encode(address)+"&style=2"));
                         context.startActivity(intent);
                     }else {
                         ToastUtil.show("请先安装高德地图客户端");
@@ -222,7 +224,10 @@ public class JSMethods implements EasyPermissions.PermissionCallbacks {
         if(requestCode == 1){
             startCamera();
         } else if(requestCode == 2){
-            startLocation();
+            // The page asked before the permission was there and got ""; the location now goes
+            // to it the way the token does.
+            String call = "javascript:setLocation(" + JSONObject.quote(startLocation()) + ")";
+            webView.evaluateJavascript(call, null);
         }
     }
 
@@ -284,7 +289,7 @@ public class JSMethods implements EasyPermissions.PermissionCallbacks {
             try {
                 List<Address> addresses = gc.getFromLocation(latitude, longitude, 1);
                 StringBuilder sb = new StringBuilder();
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     Address address = addresses.get(0);
                     // getMaxAddressLineIndex() is the index of the last line, so it is included
                     for (int i = 0; i <= address.getMaxAddressLineIndex(); i++)

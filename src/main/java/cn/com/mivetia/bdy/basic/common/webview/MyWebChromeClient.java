@@ -7,6 +7,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import cn.com.mivetia.bdy.basic.view.MyAlertDialog;
+
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -77,8 +79,13 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-        callback.invoke(origin, true, false);
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
+        // The page gets the location only when the user allows it; the answer is not kept.
+        new MyAlertDialog.Builder(context).setTitle("提示")
+                .setMessage(origin + "\n请求获取您的位置，是否允许？")
+                .setConfirm("允许", v -> callback.invoke(origin, true, false))
+                .setCancel("不允许", v -> callback.invoke(origin, false, false))
+                .create()
+                .show();
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import cn.com.mivetia.bdy.basic.activity.ImageViewActivity;
@@ -200,8 +201,7 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
                             ImageViewActivity.start(mContext, url);
                             break;
                         case "保存图片":
-                            String[] arr = url.split("\\.");
-                            String suffix = arr[arr.length - 1];
+                            String suffix = MimeTypeMap.getFileExtensionFromUrl(url);
                             Log.d("HitTestResult", "onClick: " + suffix);
                             startDownload(url, System.currentTimeMillis() + "." + suffix, false);
                             break;
@@ -285,6 +285,8 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
             }
         };
         handler.sendEmptyMessage(1);
+        // The download runs on the Downloader's own thread, so this one ends after its message.
+        handlerThread.quitSafely();
     }
 
 }

@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class WXShare {
@@ -86,16 +87,19 @@ public class WXShare {
                 msg.title = title;
                 msg.description = describe;
                 Bitmap thumb;
-                // A null pic falls back to the bundled logo. The other fallback covers only an
-                // IOException from the URL fetch.
+                // A null pic falls back to the bundled logo, and so do an IOException from the URL
+                // fetch and content that does not decode as an image.
                 if (pic == null) {
                     Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo);
                     // Every thumbnail is forced to 120x150 regardless of the source's aspect
                     // ratio, which keeps the encoded thumbData small.
                     thumb = Bitmap.createScaledBitmap(bmp, 120, 150, true);
                 } else {
-                    try {
-                        Bitmap bmp = BitmapFactory.decodeStream(new URL(pic).openStream());
+                    try (InputStream in = new URL(pic).openStream()) {
+                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                        if (bmp == null) {
+                            bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo);
+                        }
                         thumb = Bitmap.createScaledBitmap(bmp, 120, 150, true);
                         // The source bitmap is recycled only on the download path, after scaling
                         // has produced a separate copy.
@@ -146,8 +150,11 @@ public class WXShare {
                     Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo);
                     thumb = Bitmap.createScaledBitmap(bmp, 120, 150, true);
                 } else {
-                    try {
-                        Bitmap bmp = BitmapFactory.decodeStream(new URL(pic).openStream());
+                    try (InputStream in = new URL(pic).openStream()) {
+                        Bitmap bmp = BitmapFactory.decodeStream(in);
+                        if (bmp == null) {
+                            bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo);
+                        }
                         thumb = Bitmap.createScaledBitmap(bmp, 120, 150, true);
                         bmp.recycle();
                     } catch (IOException e) {

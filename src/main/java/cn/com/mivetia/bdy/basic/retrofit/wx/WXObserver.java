@@ -67,12 +67,14 @@ public abstract class WXObserver<T> implements Observer<T> {
             ResponseBody responseBody = ((HttpException) e).response().errorBody();
             if (responseBody != null) {
                 String body = "";
-                // If reading the body fails, body stays "" and parsing still runs, so onFail can
-                // be called twice for the same error.
+                // If reading the body fails, onFail gets that error once and the request ends
+                // there, with no parsing of an empty body.
                 try {
                     body = responseBody.string();
                 } catch (IOException ex) {
                     onFail(ex.toString());
+                    onFinish();
+                    return;
                 }
                 try {
                     WXResult result = new Gson().fromJson(body, WXResult.class);
@@ -100,7 +102,7 @@ public abstract class WXObserver<T> implements Observer<T> {
             //解析错误
             onException(RetrofitObserver.ExceptionReason.PARSE_ERROR, e.toString());
         } else {
-            // getMessage() may be null, and in that case Log.d receives a null message.
+            // getMessage() may be null; onException logs it as the text "null".
             onException(RetrofitObserver.ExceptionReason.UNKNOWN_ERROR, e.getMessage());
         }
         // This runs on every error path, including after a parse failure.
@@ -123,7 +125,7 @@ public abstract class WXObserver<T> implements Observer<T> {
      * 各种异常信息提示
      */
     public void onException(RetrofitObserver.ExceptionReason reason, String msg) {
-        Log.d(TAG, msg);
+        Log.d(TAG, String.valueOf(msg));
         switch (reason) {
             case CONNECT_ERROR:
                 ToastUtil.show("连接错误：" + msg);

@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -49,6 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -231,11 +236,21 @@ public class WebPageTest {
         bridge.useMapApp("西湖");
         Screens.until("sheet", () -> shadowOf(app).getLatestPopupWindow() != sheet);
         tap(shadowOf(app).getLatestPopupWindow(), "高德地图");
-        assertEquals(Uri.parse("androidamap://keywordNavi?sourceApplication=softname&keyword=西湖&style=2"),
+        assertEquals(Uri.parse("androidamap://keywordNavi?sourceApplication=softname&keyword=" + Uri.encode("西湖") + "&style=2"),
                 shadowOf(a).getNextStartedActivity().getData());
     }
 
+    /** A Geocoder with no backend service: the platform answers null. */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return null;
+        }
+    }
+
     @Test
+    @Config(shadows = NoGeocoder.class)
     public void bridgeCameraLocationAndChooserAskThenRun() {
         LinkActivity a = openLink(Screens.files("page.html"), null);
         JSMethods bridge = (JSMethods) web(a).getJavascriptInterface("JSMethods");
@@ -262,7 +277,9 @@ public class WebPageTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        // the platform's Geocoder knows no address here
+        // the grant sends the location to the page that asked; no Geocoder service gives no address
+        a.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0, 0});
+        assertEquals("javascript:setLocation(\"Latitude：30.25\\nLongitude：120.16\\nno address \\n\")", web(a).getLastEvaluatedJavascript());
         assertEquals("Latitude：30.25\nLongitude：120.16\nno address \n", bridge.getLocation());
 
         bridge.useFileChooser(1);
@@ -310,7 +327,7 @@ public class WebPageTest {
         assertFalse(press.onLongClick(sys(a)));
         assertNull(shadowOf(app).getLatestPopupWindow());
 
-        String image = Screens.files("cover1.png");
+        String image = Screens.files("cover1.png") + "?w=640";
         web(a).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
         assertTrue(press.onLongClick(sys(a)));
         tap(shadowOf(app).getLatestPopupWindow(), "查看图片");
@@ -331,7 +348,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void fileChooserResultReachesThePageAndGeolocationIsGranted() {
+    public void fileChooserResultReachesThePageAndGeolocationAsksTheUser() {
         LinkActivity a = openLink(Screens.files("page.html"), null);
         Uri[][] chosen = new Uri[1][];
         assertTrue(web(a).getWebChromeClient().onShowFileChooser(sys(a), uris -> chosen[0] = uris, null));
@@ -346,7 +363,12 @@ public class WebPageTest {
 
         List<String> answers = new ArrayList<>();
         web(a).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1", (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
-        // granted, not kept (X5's default then grants once more)
-        assertEquals("http://127.0.0.1 true false", answers.get(0));
+        // nothing until the user answers; then granted, not kept
+        assertTrue(answers.isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals(List.of("http://127.0.0.1 true false"), answers);
+        web(a).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1", (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertEquals(List.of("http://127.0.0.1 true false", "http://127.0.0.1 false false"), answers);
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,18 +65,22 @@ public class WXTest {
                 .filter(log -> log.msg.startsWith("sendReq failed")).count();
     }
 
+    /** Real image decoding here, so a text file does not decode as a picture. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachShareBuildsItsRequestAndGetsTheSdkAnswer() {
         WXShare share = new WXShare(app);
         share.shareText("春耕");
         assertEquals(1, ShadowLog.getLogsForTag("text shared: false").size());
         assertEquals(1, sdkRefusals());
 
-        // Thumbnails: the logo, the logo when the picture can't be fetched, a picture from the portal.
+        // Thumbnails: the logo, the logo when the picture can't be fetched or isn't an image, a picture from the portal.
         share.shareUrl(app, 0, "春耕", Screens.files("page.html"), "春耕备耕", null);
         share.shareUrl(app, 1, "春耕", Screens.files("page.html"), "春耕备耕", Screens.files("none.png"));
         share.shareVideo(app, 0, "视频", Screens.files("video.m3u8"), "视频", Screens.files("cover1.png"));
-        Screens.until("the SDK's answers", () -> sdkRefusals() == 4);
+        share.shareUrl(app, 0, "春耕", Screens.files("page.html"), "春耕备耕", Screens.files("notice.txt"));
+        share.shareVideo(app, 1, "视频", Screens.files("video.m3u8"), "视频", Screens.files("notice.txt"));
+        Screens.until("the SDK's answers", () -> sdkRefusals() == 6);
     }
 
     @Test
