@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import cn.com.mivetia.bdy.basic.view.MyAlertDialog;
@@ -23,7 +24,7 @@ public class MyWebChromeClient extends WebChromeClient {
     public MyWebChromeClient(Activity context) {
         super();
         this.context = context;
-        mBar = new ProgressBar(context);
+        mBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
     }
 
     @Override
@@ -38,6 +39,9 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
+        if (mBar.getParent() == null) {
+            view.addView(mBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 8));
+        }
         if (newProgress == 100) {
             mBar.setVisibility(View.GONE);
         } else {
