@@ -97,7 +97,7 @@ public class VideoDoubleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     IntentUtil.openArticle(article1, mContext);
                 }
             });
-            GlideUtil.RoundedCornerLoader(mContext, article1.getCovers(), viewHolder.image1, R.drawable.bg_gray, 6);
+            GlideUtil.RoundedCornerLoader(mContext, article1.getCovers() == null ? "" : article1.getCovers().split(",")[0], viewHolder.image1, R.drawable.bg_gray, 6);
             viewHolder.image1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -119,7 +119,7 @@ public class VideoDoubleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         IntentUtil.openArticle(article2, mContext);
                     }
                 });
-                GlideUtil.RoundedCornerLoader(mContext, article2.getCovers(), viewHolder.image2, R.drawable.bg_gray, 6);
+                GlideUtil.RoundedCornerLoader(mContext, article2.getCovers() == null ? "" : article2.getCovers().split(",")[0], viewHolder.image2, R.drawable.bg_gray, 6);
                 viewHolder.image2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -57,7 +57,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Players keyed by adapter position, so a row keeps its player and playback state when it is
-     * bound again. Keys are not shifted when items are inserted.
+     * bound again. refreshData shifts the keys by the items it inserts in front.
      */
     private Map<Integer,AliyunPlayerListView> playerlist;
 
@@ -193,7 +193,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick() {
                         // Passes the current playback position along, so the full-screen view can
                         // continue from the same point.
-                        listener.onChange(article.getUrl(),player.getPlayPosition(),position);
+                        listener.onChange(article.getUrl(),player.getPlayPosition(),mList.indexOf(article));
                     }
                 });
             }
@@ -311,7 +311,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     // Sends 1 to withdraw an existing approval and 0 to add one.
                     Integer cancel = article.isApproved() ? 1 : 0;
-                    sendApprove(article.getId(), article.getDivcol(), cancel, position, holder);
+                    sendApprove(article.getId(), article.getDivcol(), cancel, article, holder, false);
                 }
             });
 
@@ -344,7 +344,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
     /**
-     * Destroys every cached player and clears the playing row. The map entries stay in place.
+     * Destroys every cached player and clears the playing row. The map is emptied, so rows bound
+     * again get new players.
      */
     public void releaseAll(){
         playingPosition = -1;
@@ -353,6 +354,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 playerlist.get(key).onDestroy();
             }
         }
+        playerlist.clear();
 
         notifyDataSetChanged();
 
@@ -441,21 +443,32 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mList.addAll(list);
 
         // More pages are expected only if this batch was non-empty and the list holds at least 5
-        // items. Otherwise only the footer, at index mList.size(), is rebound to show "no more".
+        // items. Otherwise the batch's rows are inserted before the footer, and the footer, at
+        // index mList.size(), is rebound to show "no more".
         hasMore = list.size() > 0 && mList.size() >= 5;
 
         if (hasMore) {
             notifyDataSetChanged();
         } else {
+            if (list.size() > 0) notifyItemRangeInserted(mList.size() - list.size(), list.size());
             notifyItemChanged(mList.size());
         }
     }
 
     /**
-     * New items go to the front, so every existing position shifts by list.size().
+     * New items go to the front, so every existing position shifts by list.size(), and so do the
+     * players' keys and the playing row.
      */
     public void refreshData(List<Article> list) {
         mList.addAll(0,list);
+        Map<Integer,AliyunPlayerListView> shifted = new HashMap<>();
+        for(Integer key:playerlist.keySet()){
+            shifted.put(key + list.size(), playerlist.get(key));
+        }
+        playerlist = shifted;
+        if (playingPosition >= 0) {
+            playingPosition += list.size();
+        }
         notifyDataSetChanged();
     }
 
@@ -472,10 +485,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Changes the local approve state only after the server confirms. position and holder are the
-     * ones captured at bind time.
+     * Changes the local approve state only after the server confirms. article and holder are the
+     * ones captured at bind time; the holder's views are set only while it still shows article.
      */
-    private void sendApprove(final Long id, final String divcol, final Integer cancel, final int position, final RecyclerView.ViewHolder holder) {
+    private void sendApprove(final Long id, final String divcol, final Integer cancel, final Article article, final RecyclerView.ViewHolder holder, final boolean resent) {
         RetrofitFactory.getInstance(mConetext)
                 .getRetrofit(false,false)
                 .create(ActiveInfoService.class)
@@ -485,31 +498,38 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .subscribe(new RetrofitObserver<Result>(mConetext) {
                     @Override
                     public void onSuccess(Result result) {
-                        // Not authorized yet: try again after a short delay
-                        if (result.getCode() == 401) {
+                        // Not authorized yet: try again once after a short delay, by which time
+                        // RetrofitObserver's token refresh may have ended
+                        if (result.getCode() == 401 && !resent) {
                             (new Handler()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sendApprove(id, divcol, cancel, position, holder);
+                                    sendApprove(id, divcol, cancel, article, holder, true);
                                 }
                             }, 2000);
                             return;
                         }
                         if (result.getCode() == 200) {
                             // Flips the flag and moves the count by one in the same direction. The
-                            // holder is updated directly instead of rebinding the row.
-                            boolean current = mList.get(position).isApproved();
-                            mList.get(position).setApproved(!current);
+                            // holder is updated directly instead of rebinding the row; once it shows
+                            // another row (after a refresh or a recycle) the rows are bound again.
+                            boolean current = article.isApproved();
+                            article.setApproved(!current);
+                            if (holder.getAdapterPosition() != mList.indexOf(article)) {
+                                article.setApproveNum(article.getApproveNum() + (current ? -1 : 1));
+                                notifyDataSetChanged();
+                                return;
+                            }
                             if (!current) {
-                                mList.get(position).setApproveNum(mList.get(position).getApproveNum() + 1);
+                                article.setApproveNum(article.getApproveNum() + 1);
                                 ((ViewHolder)holder).approveBtn.setImageDrawable(mConetext.getResources().getDrawable(R.mipmap.content_btn_appreciate_sel));
                                 ((ViewHolder)holder).approveNum.setTextColor(Color.parseColor("#FF5151"));
                             } else {
-                                mList.get(position).setApproveNum(mList.get(position).getApproveNum() - 1);
+                                article.setApproveNum(article.getApproveNum() - 1);
                                 ((ViewHolder)holder).approveBtn.setImageDrawable(mConetext.getResources().getDrawable(R.mipmap.content_btn_appreciate_nor));
                                 ((ViewHolder)holder).approveNum.setTextColor(Color.parseColor("#999999"));
                             }
-                            long approveNum = mList.get(position).getApproveNum();
+                            long approveNum = article.getApproveNum();
                             String approveNumStr = approveNum + "";
                             if (approveNum > 10000) {
                                 double count = approveNum * 1.0 / 10000;

@@ -179,17 +179,18 @@ public class VideoManagerListAdapter extends  RecyclerView.Adapter<RecyclerView.
 				// always match the current position.
 				ControlPanelList controlPanelList = new ControlPanelList(mConetext);
 				// urlType 1 needs the Ali player and anything else the Ijk player. The shared
-				// MediaPlayerManager player is swapped only when its type does not match,
-				// releasing the old one first so two native players are never held at once.
+				// MediaPlayerManager player is swapped only when its type does not match and no
+				// row plays or pauses on it (startPlayer swaps it when a row starts), releasing
+				// the old one first so two native players are never held at once.
 				if (article.getUrlType() != null && article.getUrlType() == 1) {
-					if (MediaPlayerManager.instance().getMediaPlayer() instanceof IjkPlayer) {
+					if (playingPosition < 0 && MediaPlayerManager.instance().getMediaPlayer() instanceof IjkPlayer) {
 						//用之前已有mediaPlayer来释放播放器
 						MediaPlayerManager.instance().releaseMediaPlayer();
 						MediaPlayerManager.instance().setMediaPlayer(new AliPlayer(mConetext));
 					}
 					// Only Ali-played items hide the line in the control panel.
 					controlPanelList.hideLine();
-				} else if (MediaPlayerManager.instance().getMediaPlayer() instanceof AliPlayer) {
+				} else if (playingPosition < 0 && MediaPlayerManager.instance().getMediaPlayer() instanceof AliPlayer) {
 					//用之前已有mediaPlayer来释放播放器
 					MediaPlayerManager.instance().releaseMediaPlayer();
 					MediaPlayerManager.instance().setMediaPlayer(new IjkPlayer());
@@ -250,7 +251,7 @@ public class VideoManagerListAdapter extends  RecyclerView.Adapter<RecyclerView.
 					// cancel is 1 when the article is already approved, so the same button toggles
 					// the approval.
 					int cancel= article.isApproved()?1:0;
-					sendApprove(article.getId(),article.getDivcol(),cancel,position,holder);
+					sendApprove(article.getId(),article.getDivcol(),cancel,article,holder,false);
 				}
 			});
 		}
@@ -296,7 +297,7 @@ public class VideoManagerListAdapter extends  RecyclerView.Adapter<RecyclerView.
 
 	/**
 	 * Appends a page and recomputes hasMore: it is true only when the page was non-empty and the
-	 * list holds at least 5 items, so an empty page switches the footer to "没有更多了".
+	 * list holds at least 5 items, so an empty or short page switches the footer to "没有更多了".
 	 */
 	public void appendData(List<Article> list){
 		mList.addAll(list);
@@ -305,6 +306,7 @@ public class VideoManagerListAdapter extends  RecyclerView.Adapter<RecyclerView.
 			// The new rows go in before the footer.
 			notifyItemRangeInserted(mList.size()-list.size(),list.size());
 		}else{
+			if(list.size()>0) notifyItemRangeInserted(mList.size()-list.size(),list.size());
 			notifyItemChanged(mList.size());
 		}
 	}
@@ -363,9 +365,10 @@ public class VideoManagerListAdapter extends  RecyclerView.Adapter<RecyclerView.
 		}
 	}
 	/**
-	 * 根据点赞id和类型进行点赞，cancel为1时取消点赞
+	 * 根据点赞id和类型进行点赞，cancel为1时取消点赞。article and holder are the ones the click
+	 * captured; resent marks the one retry after a 401.
 	 */
-	private void sendApprove(Long id,String divcol,Integer cancel,int position,RecyclerView.ViewHolder holder){
+	private void sendApprove(Long id,String divcol,Integer cancel,Article article,RecyclerView.ViewHolder holder,boolean resent){
 		RetrofitFactory.getInstance(mConetext).getRetrofit(false,false).create(ActiveInfoService.class)
 				.approve(id,divcol,cancel).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new RetrofitObserver<Result>(mConetext) {
@@ -376,35 +379,40 @@ public class VideoManagerListAdapter extends  RecyclerView.Adapter<RecyclerView.
 
 					@Override
 					public void onSuccess(Result result) {
-						if(result.getCode()==401){
-							// A 401 reply retries the same request after 2 seconds with no limit
-							// on the number of tries.
+						if(result.getCode()==401 && !resent){
+							// A 401 reply retries the same request once after 2 seconds, by which
+							// time RetrofitObserver's token refresh may have ended.
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									sendApprove(id,divcol,cancel,position,holder);
+									sendApprove(id,divcol,cancel,article,holder,true);
 								}
 							}, 2000);
 							return;
 						}
 						if(result.getCode()==200){
-							// The item is looked up by the position captured at bind time; if the
-							// list shifted since then, for example after refreshData, this toggles
-							// a different article.
-							boolean isApprove = mList.get(position).isApproved();
-							mList.get(position).setApproved(!isApprove);
+							// The article is the one the click captured. Its holder's views are set
+							// only while the holder still shows it; after a refresh or a recycle the
+							// rows are bound again.
+							boolean isApprove = article.isApproved();
+							article.setApproved(!isApprove);
+							if(holder.getAdapterPosition()!=mList.indexOf(article)){
+								article.setApproveNum(article.getApproveNum()+(isApprove?-1:1));
+								notifyDataSetChanged();
+								return;
+							}
 							if(isApprove){
-								mList.get(position).setApproveNum(mList.get(position).getApproveNum()-1);
+								article.setApproveNum(article.getApproveNum()-1);
 								((ViewHolder)holder).approveBtn
 										.setImageDrawable(mConetext.getResources().getDrawable(R.mipmap.content_btn_appreciate_nor));
 								((ViewHolder) holder).approveNum.setTextColor(Color.parseColor("#999999"));
 							}else{
-								mList.get(position).setApproveNum(mList.get(position).getApproveNum()+1);
+								article.setApproveNum(article.getApproveNum()+1);
 								((ViewHolder)holder).approveBtn
 										.setImageDrawable(mConetext.getResources().getDrawable(R.mipmap.content_btn_appreciate_sel));
 								((ViewHolder) holder).approveNum.setTextColor(Color.parseColor("#FF5151"));
 							}
-							long approveNum=mList.get(position).getApproveNum();
+							long approveNum=article.getApproveNum();
 							String approveNumStr=approveNum+"";
 							// Counts above 10000 are shown in units of 万 with one decimal, e.g.
 							// 12345 becomes "1.2万"; exactly 10000 is shown as is.

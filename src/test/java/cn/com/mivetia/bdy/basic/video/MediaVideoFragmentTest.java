@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -201,5 +202,42 @@ public class MediaVideoFragmentTest {
         }
         assertEquals(List.of("article 951 detail click 1 Alibaba 1", "article 952 detail stay 3000 Alibaba 1",
                 "article 953 detail click  store 2"), seen);
+    }
+
+    @Test
+    public void bindingARowOfTheOtherKindLeavesThePlayingVideo() {
+        openVideos();
+        row(1).aboveView.performClick();
+        list.scrollToPosition(5);
+        Screens.idle(50);
+        assertTrue(engine() instanceof AliPlayer && engine().isPlaying());
+    }
+
+    @Test
+    public void aShortFirstPageIsInserted() {
+        VideoManagerListAdapter adapter = new VideoManagerListAdapter(new ArrayList<>(), Robolectric.buildActivity(Activity.class).setup().get(), true, true);
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add(start + "+" + count);
+            }
+        });
+        adapter.appendData(Screens.mediaVideos(2));
+        assertEquals(List.of("0+3"), told);
+    }
+
+    @Test
+    public void a401IsResentOnlyOnce() {
+        TokenUtil.saveToken("tok-expired", "ref-x", app);
+        openVideos();
+        row(1).approveBtn.performClick();
+        Screens.settle();
+        Screens.idle(2000);
+        Screens.settle();
+        Screens.mediaVideos(2);
+        Screens.idle(2500);
+        Screens.settle();
+        assertEquals("cms/app/media/artlist", PortalServer.start().lastRequest().path);
     }
 }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,5 +86,14 @@ public class VideoDoubleListAdapterTest {
         adapter.appendData(new ArrayList<>());
         Screens.idle(50);
         assertEquals("没有更多了", footer());
+    }
+
+    @Test
+    public void aVideoWithSeveralCoversShowsTheFirst() {
+        videos.get(0).setCovers(Screens.files("cover1.png") + "," + Screens.files("cover2.png"));
+        adapter.notifyItemChanged(0);
+        Screens.idle(50);
+        ImageView image = (ImageView) cell(0, R.id.image1);
+        Screens.until("the first cover", () -> image.getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -1,6 +1,8 @@
 package cn.com.mivetia.bdy.basic.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.Application;
@@ -111,5 +113,51 @@ public class VideoListAdapterTest {
         Screens.until("the approval", () -> "1.0万".equals(text(1, R.id.approve_num)));
         approve.performClick();
         Screens.until("the withdrawal", () -> "10000".equals(text(1, R.id.approve_num)));
+    }
+
+    @Test
+    public void releasedPlayersAreMadeAnewAndPlayersFollowTheirArticles() throws ReflectiveOperationException {
+        show();
+        adapter.releaseAll();
+        Screens.idle(50);
+        row(0).findViewById(R.id.above_views).performClick();
+        Screens.idle(50);
+        AliyunPlayerListView playing = player(0);
+        assertEquals(IPlayer.started, state(playing));
+        adapter.refreshData(Screens.mediaVideos(2));
+        Screens.idle(50);
+        assertNotSame(playing, player(0));
+        list.scrollToPosition(3);
+        Screens.idle(50);
+        assertSame(playing, player(3));
+        assertEquals(IPlayer.started, state(playing));
+    }
+
+    @Test
+    public void aShortFirstPageIsInserted() {
+        VideoListAdapter adapter = new VideoListAdapter(new ArrayList<>(), Robolectric.buildActivity(Activity.class).setup().get());
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add(start + "+" + count);
+            }
+        });
+        adapter.appendData(Screens.mediaVideos(2));
+        assertEquals(List.of("0+3"), told);
+    }
+
+    @Test
+    public void a401IsResentOnlyOnce() {
+        TokenUtil.saveToken("tok-expired", "ref-x", app);
+        show();
+        row(1).findViewById(R.id.approve_icon).performClick();
+        Screens.settle();
+        Screens.idle(2000);
+        Screens.settle();
+        Screens.mediaVideos(2);
+        Screens.idle(2500);
+        Screens.settle();
+        assertEquals("cms/app/media/artlist", PortalServer.start().lastRequest().path);
     }
 }
