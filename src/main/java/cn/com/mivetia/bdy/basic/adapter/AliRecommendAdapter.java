@@ -138,10 +138,15 @@ public class AliRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (showDesc) {
                     if (article.getPubtime() != null) {
                         vh.date.setText(new DateTimeUtil(article.getPubtime()).showDate());
+                    } else {
+                        vh.date.setText("");
                     }
-                    // A read count of zero or less is not shown.
+                    // A read count of zero or less is not shown; a missing date or count clears the
+                    // text a recycled holder kept.
                     if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                         vh.readnum.setText(MessageFormat.format("{0}阅读", article.getReadedNum()));
+                    } else {
+                        vh.readnum.setText("");
                     }
                 } else {
                     vh.date.setVisibility(View.GONE);
@@ -188,9 +193,13 @@ public class AliRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (showDesc) {
                     if (article.getPubtime() != null) {
                         vh.date.setText(new DateTimeUtil(article.getPubtime()).showDate());
+                    } else {
+                        vh.date.setText("");
                     }
                     if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                         vh.readnum.setText(MessageFormat.format("{0}阅读", article.getReadedNum()));
+                    } else {
+                        vh.readnum.setText("");
                     }
                 } else {
                     vh.date.setVisibility(View.GONE);
@@ -258,9 +267,13 @@ public class AliRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (showDesc) {
                     if (article.getPubtime() != null) {
                         vh.date.setText(new DateTimeUtil(article.getPubtime()).showDate());
+                    } else {
+                        vh.date.setText("");
                     }
                     if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                         vh.readnum.setText(MessageFormat.format("{0}阅读", article.getReadedNum()));
+                    } else {
+                        vh.readnum.setText("");
                     }
                 } else {
                     vh.date.setVisibility(View.GONE);
@@ -311,11 +324,10 @@ public class AliRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int s = mList.size();
             mList.addAll(list);
             if (list.size() > 0) {
-                for (int i = 0; i < list.size(); i++) {
-                    // The rows from s onward are new indexes, but they are signaled as changes
-                    // instead of insertions.
-                    notifyItemChanged(s + i);
-                }
+                // The footer's old slot s now holds the first new row; the other new rows and the
+                // footer are inserted after it, so a list showing its top keeps showing it.
+                notifyItemChanged(s);
+                notifyItemRangeInserted(s + 1, list.size());
             }
             hasMore = list.size() > 0 && mList.size() > 10;
             if (!hasMore) {

@@ -140,13 +140,17 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             // When showDesc is false, the date and read count are hidden. When it is true, they
-            // are only set if present; otherwise the reused holder keeps its previous text.
+            // are set if present and cleared otherwise, so a reused holder drops its old text.
             if (showDesc ){
                 if (article.getPubtime() != null) {
                     ho.date.setText(new DateTimeUtil(article.getPubtime()).showDate());
+                } else {
+                    ho.date.setText("");
                 }
                 if (article.getReadedNum()!=null && article.getReadedNum() > 0) {
                     ho.readnum.setText(MessageFormat.format("{0}阅读", article.getReadedNum()));
+                } else {
+                    ho.readnum.setText("");
                 }
             } else {
                 ho.date.setVisibility(View.GONE);
@@ -196,9 +200,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (showDesc) {
                 if (article.getPubtime() != null) {
                     ho.date.setText(new DateTimeUtil(article.getPubtime()).showDate());
+                } else {
+                    ho.date.setText("");
                 }
                 if (article.getReadedNum()!=null && article.getReadedNum() >0) {
                     ho.readnum.setText(MessageFormat.format("{0}阅读",article.getReadedNum()));
+                } else {
+                    ho.readnum.setText("");
                 }
             } else {
                 ho.date.setVisibility(View.GONE);
@@ -273,9 +281,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (showDesc) {
                 if (article.getPubtime() != null  ) {
                     ho.date.setText(new DateTimeUtil(article.getPubtime()).showDate());
+                } else {
+                    ho.date.setText("");
                 }
                 if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                     ho.readnum.setText(MessageFormat.format("{0}阅读", article.getReadedNum()));
+                } else {
+                    ho.readnum.setText("");
                 }
             } else {
                 ho.date.setVisibility(View.GONE);
@@ -384,7 +396,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * A null list marks the end of the data and only rebinds the footer. Otherwise the new items
-     * are appended and their positions are notified with change calls, not insert calls.
+     * are appended and announced as inserted before the footer.
      */
     public void appendData(List<Article> entitys) {
         if (entitys == null) {
@@ -394,9 +406,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int current = mList.size();
             mList.addAll(entitys);
             if (entitys.size() > 0) {
-                for (int i = 0; i < entitys.size(); i++) {
-                    notifyItemChanged(current + i);
-                }
+                // The footer's old slot now holds the first new row; the other new rows and the
+                // footer are inserted after it, so a list showing its top keeps showing it.
+                notifyItemChanged(current);
+                notifyItemRangeInserted(current + 1, entitys.size());
             }
             // There is more to load only if this page was non-empty and the total is over 10. So a
             // first short page of 10 or fewer items shows "no more" straight away.

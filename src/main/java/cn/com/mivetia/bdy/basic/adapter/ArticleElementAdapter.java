@@ -83,7 +83,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Object o = mList.get(position);
         if (o instanceof Element) {
             // Only element ids 1, 9, 15 and 8 get a container holder. Any other Element id falls
-            // into the plain article layout, and binding then casts it to Article.
+            // into the plain article layout, and binding then hides its row.
             switch (((Element) o).getElementid()) {
                 case 1:
                     return banner;
@@ -181,6 +181,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Any JSONException from a malformed element config is only printed. The rest of that
         // item's binding is skipped, and the holder keeps whatever it showed before.
+        // A row hidden for an earlier item is shown again; the branches below hide it as needed.
+        holder.itemView.setVisibility(View.VISIBLE);
         try {
             if (holder instanceof Banner) {
                 String configJson = ((Element) mList.get(position)).getConfig();
@@ -202,8 +204,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ((Banner) holder).container.addView(bannerView.getView());
                     bannerView.request();
                 } else {
-                    // An element without config collapses its row. Nothing here sets it back to
-                    // VISIBLE when the holder is reused.
+                    // An element without config collapses its row. The next bind of the holder
+                    // shows it again.
                     holder.itemView.setVisibility(View.GONE);
                 }
             } else if (holder instanceof Video) {
@@ -349,9 +351,11 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ((ViewHolder) holder).date.setText(new DateTimeUtil(article.getPubtime()).showDate());
                     ((ViewHolder) holder).date.setVisibility(View.VISIBLE);
                     // The read count is written only when it is present and positive. Otherwise
-                    // the TextView keeps its previous text.
+                    // the TextView is cleared of a recycled row's text.
                     if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                         ((ViewHolder) holder).readnum.setText(MessageFormat.format("{0}阅读", article.getReadedNum()));
+                    } else {
+                        ((ViewHolder) holder).readnum.setText("");
                     }
                 } else {
                     ((ViewHolder) holder).date.setVisibility(View.GONE);
@@ -361,7 +365,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The long-picture style spans the screen width minus 24dp. Its height follows the
                 // picture's height/width ratio, and the size is changed only when both dimensions
                 // are known.
-                if (article.getStyle() == 2) {
+                if (article.getStyle() != null && article.getStyle() == 2) {
                     if (article.getPicWidth() != null && article.getPicHeight() != null) {
                         ViewGroup.LayoutParams layoutParams = ((ViewHolder) holder).image.getLayoutParams();
                         layoutParams.width = DensityUtil.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 24);
@@ -410,6 +414,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ((ViewHolderThree) holder).date.setVisibility(View.VISIBLE);
                     if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                         ((ViewHolderThree) holder).readnum.setText(MessageFormat.format("{0}阅读", article.getReadedNum()));
+                    } else {
+                        ((ViewHolderThree) holder).readnum.setText("");
                     }
                 } else {
                     ((ViewHolderThree) holder).date.setVisibility(View.GONE);
@@ -465,6 +471,9 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     }
                 });
+            } else if (mList.get(position) instanceof Element) {
+                // An element this list has no holder for is not an article: its row is hidden.
+                holder.itemView.setVisibility(View.GONE);
             } else {
                 final Article article = (Article) mList.get(position);
 
@@ -491,6 +500,8 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ((ViewHolderNoPic) holder).date.setVisibility(View.VISIBLE);
                     if (article.getReadedNum() != null && article.getReadedNum() > 0) {
                         ((ViewHolderNoPic) holder).readnum.setText(MessageFormat.format("{0}阅读", article.getReadedNum()));
+                    } else {
+                        ((ViewHolderNoPic) holder).readnum.setText("");
                     }
                 } else {
                     ((ViewHolderNoPic) holder).date.setVisibility(View.GONE);
@@ -641,13 +652,13 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             hasMore = false;
             notifyItemChanged(mList.size());
         } else {
-            // Change notifications start at the first appended item, one for each appended item.
+            // The footer's old slot now holds the first new item; the other new items and the
+            // footer are inserted after it, so a list showing its top keeps showing it.
             int index = mList.size();
             mList.addAll(addList);
             if (addList.size() > 0) {
-                for (int i = 0; i < addList.size(); i++) {
-                    notifyItemChanged(index + i);
-                }
+                notifyItemChanged(index);
+                notifyItemRangeInserted(index + 1, addList.size());
             }
             // More pages are expected only if this page was non-empty and the list now holds more
             // than 10 items.

@@ -41,6 +41,7 @@ public class ChannelTagAdapter extends RecyclerView.Adapter<ChannelTagAdapter.Vi
         TypedArray array = context.getTheme().obtainStyledAttributes(null,R.styleable.themeAttr,0,0);
         selectedColor = array.getColor(R.styleable.themeAttr_textColor,context.getResources().getColor(R.color.defaultTextColor));
         unselectedColor = array.getColor(R.styleable.themeAttr_describeColor,context.getResources().getColor(R.color.defaultDescribeColor));
+        array.recycle();
         // The padding is converted from dp once, 15 horizontal and 5 vertical. It is set again on
         // every bind because changing the background drawable can replace the padding.
         paddingh = DensityUtil.dip2px(context,15);

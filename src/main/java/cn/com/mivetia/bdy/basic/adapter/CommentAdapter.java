@@ -128,7 +128,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             notifyDataSetChanged();
         }else{
             //显示底部 更多或没有更多
-            notifyItemChanged(mList.size());
+            // The earlier rows are gone too, so every row is redrawn, not only the footer.
+            notifyDataSetChanged();
         }
     }
 

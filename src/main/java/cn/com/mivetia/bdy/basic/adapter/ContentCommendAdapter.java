@@ -18,6 +18,8 @@ import cn.com.mivetia.bdy.basic.entity.art.Article;
 import cn.com.mivetia.bdy.basic.glide.GlideUtil;
 import cn.com.mivetia.bdy.basic.view.NiceImageView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 import me.codeboy.android.aligntextview.AlignTextView;
@@ -76,10 +78,13 @@ public class ContentCommendAdapter extends RecyclerView.Adapter<ContentCommendAd
         String[] urls = null;
         if(article.getCovers() != null) {
             // Only the first of the comma-separated covers is loaded. With no covers, the image
-            // keeps whatever a recycled row showed before.
+            // shows the placeholder instead of a recycled row's cover.
             urls=article.getCovers().split(",");
             String url = urls[0];
             GlideUtil.RoundedCornerLoader(mContext,url,holder.image,R.drawable.bg_gray,6);
+        } else {
+            Glide.with(mContext).clear(holder.image);
+            holder.image.setImageResource(R.drawable.bg_gray);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

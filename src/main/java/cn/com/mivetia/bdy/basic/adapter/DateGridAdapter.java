@@ -35,6 +35,7 @@ public class DateGridAdapter extends BaseAdapter {
         TypedArray array = context.getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
         selectColor = array.getColor(R.styleable.themeAttr_themeColor, context.getResources().getColor(R.color.themeColor));
         defaultColor = array.getColor(R.styleable.themeAttr_describeColor, context.getResources().getColor(R.color.defaultDescribeColor));
+        array.recycle();
 
     }
 

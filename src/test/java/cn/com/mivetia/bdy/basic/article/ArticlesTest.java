@@ -27,6 +27,7 @@ import cn.com.mivetia.bdy.basic.activity.PageActivity;
 import cn.com.mivetia.bdy.basic.adapter.AlbumAdapter;
 import cn.com.mivetia.bdy.basic.adapter.AliRecommendAdapter;
 import cn.com.mivetia.bdy.basic.adapter.ArticleAdapter;
+import cn.com.mivetia.bdy.basic.adapter.CommentAdapter;
 import cn.com.mivetia.bdy.basic.adapter.VideoCommendAdapter;
 import cn.com.mivetia.bdy.basic.common.IntentUtil;
 import cn.com.mivetia.bdy.basic.common.tools.DateTimeUtil;
@@ -34,6 +35,7 @@ import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 import cn.com.mivetia.bdy.basic.entity.art.AliItem;
 import cn.com.mivetia.bdy.basic.entity.art.Album;
 import cn.com.mivetia.bdy.basic.entity.art.Article;
+import cn.com.mivetia.bdy.basic.entity.art.Comment;
 import cn.com.mivetia.bdy.basic.retrofit.art.ArticleService;
 
 import com.google.gson.JsonArray;
@@ -41,6 +43,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.time.OffsetDateTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -135,6 +138,14 @@ public class ArticlesTest {
         assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("部署今年汛期各项工作"));
         assertEquals(11, comments.getAdapter().getItemCount()); // 10 of its 15, newest first
         assertEquals("网友1", text(row(comments, 0), R.id.nickname));
+
+        // emptied by a refresh, only the footer is left
+        List<Comment> some = new ArrayList<>(Arrays.asList(new Comment(), new Comment()));
+        CommentAdapter shown = new CommentAdapter(host, some);
+        RecyclerView rows = Screens.show(host, shown);
+        shown.refreshData(new ArrayList<>());
+        Screens.settle();
+        assertEquals(1, rows.getChildCount());
     }
 
     @Test
@@ -198,8 +209,24 @@ public class ArticlesTest {
         AliItem[] items = {new AliItem(), new AliItem()};
         items[0].setArticle(bare);
         items[1].setArticle(sourced);
-        bindTwice(new ArticleAdapter(Arrays.asList(bare, sourced), host, true), R.id.source);
-        bindTwice(new AliRecommendAdapter(Arrays.asList(items), host, true), R.id.source);
+        ArticleAdapter arts = new ArticleAdapter(new ArrayList<>(Arrays.asList(bare, sourced)), host, true);
+        AliRecommendAdapter ali = new AliRecommendAdapter(new ArrayList<>(Arrays.asList(items)), host, true);
+        List<String> told = new ArrayList<>();
+        for (RecyclerView.Adapter a : new RecyclerView.Adapter[] {arts, ali}) {
+            RecyclerView.ViewHolder row = bindTwice(a, R.id.source);
+            assertTrue(text(row.itemView, R.id.readnum).endsWith("阅读"));
+            a.onBindViewHolder(row, 0); // the bare one again: no date, no reads
+            assertEquals("", text(row.itemView, R.id.date) + text(row.itemView, R.id.readnum));
+            a.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onItemRangeInserted(int start, int count) {
+                    told.add(start + "+" + count);
+                }
+            });
+        }
+        arts.appendData(Arrays.asList(bare, sourced));
+        ali.appendData(Arrays.asList(items));
+        assertEquals(Arrays.asList("3+2", "3+2"), told); // the old footer's slot changes, the rest go in after
         AlbumAdapter albums = new AlbumAdapter(host, Arrays.asList(album("空", 0), album("街头巷尾", 3)));
         bindTwice(albums, R.id.big_container);
         bindTwice(albums, R.id.small_container);
@@ -207,13 +234,14 @@ public class ArticlesTest {
 
     /** Binds one row to item 0, which hides the part, then to item 1, which has it. */
     @SuppressWarnings("unchecked")
-    private void bindTwice(RecyclerView.Adapter<?> adapter, int part) {
+    private RecyclerView.ViewHolder bindTwice(RecyclerView.Adapter<?> adapter, int part) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> rows = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
         RecyclerView.ViewHolder holder = rows.onCreateViewHolder(Screens.list(host), rows.getItemViewType(1));
         rows.onBindViewHolder(holder, 0);
         assertEquals(View.GONE, holder.itemView.findViewById(part).getVisibility());
         rows.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(part).getVisibility());
+        return holder;
     }
 
     private ChannelActivity openChannelOne() {

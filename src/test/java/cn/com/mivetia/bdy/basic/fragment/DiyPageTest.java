@@ -1,10 +1,13 @@
 package cn.com.mivetia.bdy.basic.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,6 +19,7 @@ import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.adapter.ArticleElementAdapter;
 import cn.com.mivetia.bdy.basic.adapter.ContentCommendAdapter;
 import cn.com.mivetia.bdy.basic.entity.art.Article;
+import cn.com.mivetia.bdy.basic.entity.page.Element;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,22 +131,55 @@ public class DiyPageTest {
         assertEquals("-", shown(row, R.id.source));
         diy.bindViewHolder(row, 1);
         assertEquals("晚报", shown(row, R.id.source));
-        List<Integer> changed = new ArrayList<>();
+        List<String> told = new ArrayList<>();
         diy.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeChanged(int start, int count) {
-                changed.add(start);
+                told.add("~" + start);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add(start + "+" + count);
             }
         });
         diy.appendData(Arrays.asList(art("a"), art("b"), art("c")));
-        assertEquals(Arrays.asList(2, 3, 4, 5), changed); // the new rows, then the footer
+        assertEquals(Arrays.asList("~2", "3+3", "~5"), told); // the new rows, then the footer
 
-        RecyclerView.Adapter list = new ContentCommendAdapter(activity, Arrays.asList(art(null), art("医保局")));
+        // a video without style; an element the list has no row for; a bare element, then one with config
+        Article video = art("台");
+        video.setType(2);
+        Element odd = new Element(), bare = new Element(), menus = new Element();
+        odd.setElementid(3);
+        bare.setElementid(15);
+        menus.setElementid(15);
+        menus.setConfig("{\"sids\": []}");
+        diy = new ArticleElementAdapter(Arrays.asList(video, odd, art("晚报"), bare, menus), activity, true);
+        row = diy.createViewHolder(parent, diy.getItemViewType(0));
+        diy.bindViewHolder(row, 0);
+        assertEquals("台", shown(row, R.id.source));
+        for (int i = 1; i < 5; i += 2) {
+            row = diy.createViewHolder(parent, diy.getItemViewType(i));
+            diy.bindViewHolder(row, i);
+            assertEquals(View.GONE, row.itemView.getVisibility());
+            diy.bindViewHolder(row, i + 1);
+            assertEquals(View.VISIBLE, row.itemView.getVisibility());
+        }
+
+        Article covered = art("图");
+        covered.setCovers(PortalServer.start().host() + "/files/cover1.png");
+        RecyclerView.Adapter list = new ContentCommendAdapter(activity, Arrays.asList(art(null), art("医保局"), covered));
         row = list.createViewHolder(parent, 0);
         list.bindViewHolder(row, 0);
         assertEquals("--", shown(row, R.id.source) + shown(row, R.id.date));
         list.bindViewHolder(row, 1);
         assertEquals("医保局", shown(row, R.id.source));
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.date).getVisibility());
+        ImageView image = row.itemView.findViewById(R.id.image);
+        list.bindViewHolder(row, 2);
+        Screens.until("the cover", () -> image.getDrawable() instanceof BitmapDrawable);
+        list.bindViewHolder(row, 0); // no covers: not the one before
+        Screens.settle();
+        assertFalse(image.getDrawable() instanceof BitmapDrawable);
     }
 }
