@@ -77,8 +77,9 @@ public class SingleDomainItemAdapter extends ArrayAdapter {
         }else{
             holder.btn.setText("等待开播");
         }
-        // The selected row gets the theme button and no click listener is set in this branch.
+        // The selected row gets the theme button and no click listener; a recycled view's is cleared.
         if(position==selected){
+            holder.btn.setOnClickListener(null);
             holder.selectLine.setVisibility(View.VISIBLE);
             holder.time.setTextColor(selectColor);
             holder.name.setTextColor(selectColor);

@@ -122,7 +122,7 @@ public class LivePlayerTest {
     }
 
     @Test
-    public void anUpcomingRowDoesNotKeepAnEarlierRowsPlayListener() {
+    public void theSelectedOrAnUpcomingRowDoesNotKeepAnEarlierRowsPlayListener() {
         Program program = new Program();
         program.setTime(Arrays.asList("08:00", "12:00", "20:00"));
         program.setName(Arrays.asList("早", "午", "晚"));
@@ -134,6 +134,8 @@ public class LivePlayerTest {
 
         View row = adapter.getView(0, null, parent);
         row.findViewById(R.id.btn).performClick();
+        adapter.getView(1, row, parent).findViewById(R.id.btn).performClick(); // recycled for the selected one
+        row = adapter.getView(0, row, parent);
         row = adapter.getView(2, row, parent); // the replay row's view recycled for the upcoming one
         assertEquals("等待开播", Screens.text(row, R.id.btn));
         row.findViewById(R.id.btn).performClick();
