@@ -129,13 +129,15 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     }
 
     /**
-     * An empty or null list returns early, leaving the adapter unset; start() on that state would
-     * fail on mList.
+     * An empty or null list returns early, leaving the adapter unset until resetData brings data;
+     * start() on that state would fail on mList. A second call replaces the dots.
      */
     private void initData() {
         if (mList == null || mList.size() == 0) {
             return;
         }
+        mPointLayout.removeAllViews();
+        mLastPosition = 0;
         mImageViewList = new ArrayList<>();
         int size = mList.size();
         for (int i = 0; i < size; i++) {
@@ -166,8 +168,8 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         }
         //给ViewPager 设置adapter，设置监听
         mViewPager.setAdapter(mAdapter);
-        // The listener is added again on every initBanner call, so calling it twice registers this
-        // banner twice.
+        // The listener is taken off first, so calling initBanner twice registers this banner once.
+        mViewPager.removeOnPageChangeListener(this);
         mViewPager.addOnPageChangeListener(this);
         //设置初始值
         int index = Integer.MAX_VALUE / 2 % mList.size();
@@ -191,11 +193,11 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     @Override
     public void onPageSelected(int position) {
         // This maps the virtual position back to a data index; mLastPosition holds the index of
-        // the dot selected before this one.
+        // the dot selected before this one, cleared first so the same index stays selected.
         int newIndex = position % mList.size();
-        mPointLayout.getChildAt(newIndex).setEnabled(true);
         //取消上一个点的选中状态
         mPointLayout.getChildAt(mLastPosition).setEnabled(false);
+        mPointLayout.getChildAt(newIndex).setEnabled(true);
 
         LinearLayout.LayoutParams defaultParams = new LinearLayout
                 .LayoutParams(DensityUtil.dip2px(getContext(), POINT_DEFAULT_WIDTH), DensityUtil.dip2px(getContext(), POINT_DEFAULT_HEIGHT));
@@ -209,8 +211,8 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         if(mLastPosition != 0) {
             defaultParams.leftMargin = DensityUtil.dip2px(getContext(), POINT_DEFAULT_WIDTH/2);
         }
-        mPointLayout.getChildAt(newIndex).setLayoutParams(selectParams);
         mPointLayout.getChildAt(mLastPosition).setLayoutParams(defaultParams);
+        mPointLayout.getChildAt(newIndex).setLayoutParams(selectParams);
 
         /*
             Banner标题初始化
@@ -232,6 +234,12 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
             // The huge count is what makes the banner loop; real items are found with position %
             // size.
             return Integer.MAX_VALUE;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Pages are rebuilt on every data change, so resetData shows the new images.
+            return POSITION_NONE;
         }
 
         @Override
@@ -272,13 +280,14 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // mIsTouched pauses auto-advance while a finger is down. ACTION_CANCEL is not handled, so
-        // a cancelled gesture leaves the flag set until the next up event or stop().
+        // mIsTouched pauses auto-advance while a finger is down; an up or a cancelled gesture
+        // (e.g. a parent taking a vertical scroll) clears it.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mIsTouched = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mIsTouched = false;
                 break;
             default:
@@ -335,9 +344,9 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     private Context mContext;
 
     /**
-     * A list with different contents reuses the same adapter. notifyDataSetChanged does not
-     * rebuild pages already created, because PagerAdapter keeps them unless getItemPosition says
-     * otherwise.
+     * A list with different contents reuses the same adapter; notifyDataSetChanged rebuilds the
+     * pages already created, since getItemPosition answers POSITION_NONE. If initBanner had no
+     * data, this attaches the adapter first.
      */
     public void resetData(List<Banner> mList) {
         if (mList.size() == 0) {
@@ -347,10 +356,11 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
         if (pollingEnable) {   //说明在轮播
             stop();
         }
+        if (mViewPager.getAdapter() == null) initData();
         mAdapter.notifyDataSetChanged();
-        // After rebuilding, no dot is sized as selected and mLastPosition keeps its old index,
-        // which can go past the end if the new list is shorter.
+        // After rebuilding the dots, the current page's dot and title are selected again.
         resetPoint();
+        onPageSelected(mViewPager.getCurrentItem());
         // start() only resumes rotation if the new list has more than one item.
         start();
     }
@@ -358,6 +368,7 @@ public class BannerUtil extends FrameLayout implements ViewPager.OnPageChangeLis
     private void resetPoint() {
         //清除点并根据数据集重新初始化
         mPointLayout.removeAllViews();
+        mLastPosition = 0;
         for (int i = 0; i < mList.size(); i++) {
             //定义指示点
             View pointView = new ImageView(getContext());

@@ -30,7 +30,7 @@ public class FixAppBarLayout extends AppBarLayout.Behavior {
         // Only a down event at exactly x == 0 stops the fling; any other touch goes straight to
         // the default handling.
         if (ev.getX() == 0 && ev.getAction() == MotionEvent.ACTION_DOWN) {
-            Object mScroller = getSuperSuperField(this, "mScroller");
+            Object mScroller = getSuperSuperField(this, "scroller");
             // The field is null if the reflective lookup failed, and the instanceof check also
             // rejects a field of some other type, so nothing is aborted then.
             if (mScroller != null && mScroller instanceof OverScroller) {
@@ -40,11 +40,11 @@ public class FixAppBarLayout extends AppBarLayout.Behavior {
         return super.onInterceptTouchEvent(parent, child, ev);
     }
 
-    // Reads a private field declared two levels up the class hierarchy via reflection
+    // Reads a private field declared two levels above AppBarLayout.Behavior via reflection
     private Object getSuperSuperField(Object object, String fieldName) {
         Object value = null;
         try {
-            Field field = object.getClass().getSuperclass().getSuperclass().getDeclaredField(fieldName);
+            Field field = AppBarLayout.Behavior.class.getSuperclass().getSuperclass().getDeclaredField(fieldName);
             field.setAccessible(true);
             value = field.get(object);
         } catch (Exception e) {

@@ -91,8 +91,9 @@ public class MyAlertDialog extends Dialog {
                 mCancelClickListener.onClick(view);
             });
 
-            // setContentView replaces the view added in the constructor with the same layout.
-            mDialog.setContentView(mLayout);
+            // setContentView replaces the view added in the constructor with the same layout,
+            // keeping the 265dp width it was added with.
+            mDialog.setContentView(mLayout, mLayout.getLayoutParams());
             // Back and outside taps cannot close the dialog, so only the two buttons dismiss it.
             mDialog.setCancelable(false);
             mDialog.setCanceledOnTouchOutside(false);

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.OverScroller;
 import android.widget.TextView;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -101,6 +105,18 @@ public class DiyPageTest {
         Screens.until("rebuilt", () -> elements.getChildAt(0) != first && !swipe.isRefreshing());
         Screens.settle();
         assertEquals(4, elements.getChildCount());
+    }
+
+    @Test
+    public void touchDownAtTheLeftEdgeStopsTheAppBarsFling() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(R.layout.fragment_diy_single);
+        View appbar = activity.findViewById(R.id.appbar);
+        OverScroller fling = new OverScroller(activity);
+        fling.fling(0, 0, 0, -5000, 0, 0, -9000, 0);
+        ReflectionHelpers.setField(((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).getBehavior(), "scroller", fling);
+        ((ViewGroup) appbar.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        assertTrue(fling.isFinished());
     }
 
     private static Article art(String source) {

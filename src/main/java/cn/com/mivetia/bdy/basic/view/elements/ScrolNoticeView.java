@@ -44,6 +44,7 @@ public class ScrolNoticeView {
         // Reads the title color from the theme, falling back to the default title color resource.
         TypedArray array = mContext.getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
         textColor = array.getColor(R.styleable.themeAttr_titleColor, mContext.getResources().getColor(R.color.defaultTitleColor));
+        array.recycle();
         textSize = 17;
         this.mContainer = container;
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,6 +29,7 @@ import cn.com.mivetia.bdy.basic.entity.element.CommendItem;
 import cn.com.mivetia.bdy.basic.entity.element.LineMenu;
 import cn.com.mivetia.bdy.basic.entity.page.Element;
 import cn.com.mivetia.bdy.basic.entity.page.Page;
+import cn.com.mivetia.bdy.basic.view.BannerUtil;
 import cn.com.mivetia.bdy.basic.view.MissionPop;
 
 import java.util.ArrayList;
@@ -197,6 +199,44 @@ public class ElementsTest {
         }
         activity.findViewById(R.id.back_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bannerTakesNewDataAgainAndLaterAndTurnsAfterACancelledTouch() {
+        activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
+        BannerUtil b = activity.findViewById(R.id.banner);
+        ViewPager pager = b.findViewById(R.id.vp_banner);
+        View dots = b.findViewById(R.id.ll_banner_point);
+        List<Banner> three = Arrays.asList(new Banner(), new Banner(), new Banner());
+        for (int i = 0; i < 3; i++) three.get(i).setTitle("t" + i);
+        b.initBanner(three);
+        b.start();
+        assertEquals(3, count(dots));
+        assertEquals(1, ReflectionHelpers.<List<?>>getField(pager, "mOnPageChangeListeners").size());
+        pager.setCurrentItem(pager.getCurrentItem() + 2, false);
+        View old = at(pager, 0);
+        b.resetData(three.subList(0, 2));
+        assertEquals(-1, pager.indexOfChild(old));
+        assertEquals("t1", Screens.text(b, R.id.tv_banner_content));
+        assertTrue(at(dots, 1).isEnabled());
+        int next = pager.getCurrentItem() + 1;
+        b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        Screens.idle(3100);
+        assertEquals(next, pager.getCurrentItem());
+        assertTrue(at(dots, 0).isEnabled());
+        assertFalse(at(dots, 1).isEnabled());
+        pager.setCurrentItem(next + 1, false);
+        b.initBanner(three.subList(2, 3));
+        assertEquals("t2", Screens.text(b, R.id.tv_banner_content));
+
+        BannerUtil later = new BannerUtil(activity);
+        later.initBanner(new ArrayList<>());
+        later.resetData(three);
+        activity.setContentView(later);
+        Screens.layout(activity);
+        assertEquals(3, count(later.findViewById(R.id.vp_banner)));
+        assertTrue(at(later.findViewById(R.id.ll_banner_point), 0).isEnabled());
     }
 
     @Test
