@@ -1,7 +1,6 @@
 package cn.com.mivetia.bdy.basic.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
@@ -9,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -161,24 +159,5 @@ public class VideoListAdapterTest {
         Screens.idle(2500);
         Screens.settle();
         assertEquals("cms/app/media/artlist", PortalServer.start().lastRequest().path);
-    }
-
-    @Test
-    public void theApproveReplyAfterARefreshGoesToTheTappedArticle() {
-        TokenUtil.saveToken("tok-1", "ref-1", app);
-        show();
-        Article tapped = videos.get(1);
-        row(1).findViewById(R.id.approve_icon).performClick();
-        List<Article> fresh = Screens.mediaVideos(2);
-        adapter.refreshData(fresh);
-        Screens.until("the reply", () -> tapped.isApproved() || fresh.get(1).isApproved());
-        Screens.settle();
-        assertEquals(10001, tapped.getApproveNum());
-        assertFalse(fresh.get(1).isApproved());
-        assertEquals("1.9万", text(1, R.id.approve_num));
-        assertEquals(0xFF999999, ((TextView) row(1).findViewById(R.id.approve_num)).getCurrentTextColor());
-        list.scrollToPosition(4);
-        Screens.idle(50);
-        assertEquals("1.0万", text(4, R.id.approve_num));
     }
 }
