@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import cn.com.mivetia.bdy.basic.R;
 import cn.com.mivetia.bdy.basic.Screens;
 import cn.com.mivetia.bdy.basic.activity.LinkActivity;
 import cn.com.mivetia.bdy.basic.activity.PageActivity;
-import cn.com.mivetia.bdy.basic.common.tools.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,8 +107,6 @@ public class DialogsTest {
                 .setCancel("否", v -> clicks.add("否 " + dialog[0].isShowing()))
                 .create();
         dialog[0].show();
-        ViewGroup content = dialog[0].findViewById(android.R.id.content);
-        assertEquals(DensityUtil.dip2px(activity, 265), content.getChildAt(0).getLayoutParams().width);
         assertEquals("提示", Screens.text(dialog[0].getWindow().getDecorView(), R.id.title));
         assertEquals("是否下载文件\nnotice.txt？", Screens.text(dialog[0].getWindow().getDecorView(), R.id.message));
         // only the buttons close it

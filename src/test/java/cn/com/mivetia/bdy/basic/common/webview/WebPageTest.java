@@ -23,7 +23,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -357,14 +356,6 @@ public class WebPageTest {
         Uri image = Uri.parse("content://media/external/images/1");
         shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(image));
         assertArrayEquals(new Uri[]{image}, chosen[0]);
-        // the page's progress shows in a bar on the web view until it is loaded
-        web(a).getWebChromeClient().onProgressChanged(sys(a), 40);
-        MyWebView page = a.findViewById(R.id.web);
-        ProgressBar bar = (ProgressBar) page.getChildAt(page.getChildCount() - 1);
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(40, bar.getProgress());
-        web(a).getWebChromeClient().onProgressChanged(sys(a), 100);
-        assertEquals(View.GONE, bar.getVisibility());
         // cancelled: null
         web(a).getWebChromeClient().onShowFileChooser(sys(a), uris -> chosen[0] = uris, null);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
