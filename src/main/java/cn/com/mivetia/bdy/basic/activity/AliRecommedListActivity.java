@@ -81,6 +81,7 @@ public class AliRecommedListActivity extends AppCompatActivity implements SwipeR
         TypedArray typedArray = getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
         swipeRefreshLayout.setColorSchemeColors(
                 typedArray.getColor(R.styleable.themeAttr_themeColor, getResources().getColor(R.color.themeColor)));
+        typedArray.recycle();
         swipeRefreshLayout.setOnRefreshListener(this);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -184,8 +184,8 @@ public class LoginPwdActivity extends BaseActivity {
 
 
     /**
-     * Hiding needs TYPE_CLASS_TEXT together with the password variation; showing sets only the
-     * visible-password variation.
+     * TYPE_CLASS_TEXT goes with the password variation to hide and with the visible-password
+     * variation to show.
      */
     void changeShow() {
         if (isShow) {
@@ -193,7 +193,7 @@ public class LoginPwdActivity extends BaseActivity {
             mShowBtn.setText("显示");
             isShow = false;
         } else {
-            mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mShowBtn.setText("隐藏");
             isShow = true;
         }

@@ -87,6 +87,7 @@ public class MediaPageActivity extends BaseActivity {
         TypedArray a = getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
         selectedColor = a.getColor(R.styleable.themeAttr_themeColor, getResources().getColor(R.color.themeColor));
         unselectedColor = a.getColor(R.styleable.themeAttr_titleColor, getResources().getColor(R.color.defaultTitleColor));
+        a.recycle();
 
         mBack = findViewById(R.id.back);
         mTitleBar = findViewById(R.id.title_bar);
@@ -220,9 +221,9 @@ public class MediaPageActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Result result) {
                         if (result.getCode() == 200) {
-                            // Toggles between 0 and 1 (1 - 1 = 0, 1 - 0 = 1). This assumes a
-                            // non-null value that is only ever 0 or 1.
-                            media.setSubscribe(1 - media.getSubscribe());
+                            // Toggles between 0 and 1; a null state shows as not subscribed, so it
+                            // becomes 1.
+                            media.setSubscribe(Integer.valueOf(1).equals(media.getSubscribe()) ? 0 : 1);
                             scribeType();
                             changed = true;
                         }

@@ -104,6 +104,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
     void init(){
         TypedArray typedArray=getActivity().getTheme().obtainStyledAttributes(null,R.styleable.themeAttr,0,0);
         swipeRefreshLayout.setColorSchemeColors(typedArray.getColor(R.styleable.themeAttr_themeColor,getActivity().getResources().getColor(R.color.themeColor)));
+        typedArray.recycle();
         swipeRefreshLayout.setOnRefreshListener(this);
         mLayoutManager=new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -120,7 +121,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
                 super.onScrollStateChanged(recyclerView, newState);
                 {
                     if (!isLoadingMore) {
-                        if (recyclerView.canScrollVertically(-1)) {
+                        if (!recyclerView.canScrollVertically(1)) {
                             initChannelLoader(false);
                         }
                     }

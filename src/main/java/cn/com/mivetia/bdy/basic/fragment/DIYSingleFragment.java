@@ -124,10 +124,10 @@ public class DIYSingleFragment extends BaseFragment implements SwipeRefreshLayou
 
     void init() {
 
-        // Falls back to R.color.themeColor when the theme does not define themeColor; the
-        // TypedArray is not recycled.
+        // Falls back to R.color.themeColor when the theme does not define themeColor.
         TypedArray ta = getActivity().getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
         int color = ta.getColor(R.styleable.themeAttr_themeColor, getActivity().getResources().getColor(R.color.themeColor));
+        ta.recycle();
         swipeRefreshLayout.setColorSchemeColors(color);
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -177,9 +177,9 @@ public class DIYSingleFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Any scroll-state change while the list is off its top and no page is in flight
-                // requests the next page; reaching the bottom is not checked.
-                if (!isLoadingMore && recyclerView.canScrollVertically(-1)) {
+                // A scroll-state change once the list has reached its bottom, with no page in
+                // flight, requests the next page.
+                if (!isLoadingMore && !recyclerView.canScrollVertically(1)) {
                     initChannelLoader();
                 }
             }
@@ -268,8 +268,10 @@ public class DIYSingleFragment extends BaseFragment implements SwipeRefreshLayou
                         if (swipeRefreshLayout.isRefreshing())
                             swipeRefreshLayout.setRefreshing(false);
                         // With banners pending, the spinner is left for the banner requests to
-                        // hide; with none it fades over 500 ms then goes GONE.
+                        // hide; with none it fades over 500 ms then goes GONE, and a failed or
+                        // non-200 load no longer blocks refresh.
                         if (elementCount == 0) {
+                            isloadingElement = false;
                             mLoading.animate().alpha(0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
@@ -348,6 +350,13 @@ public class DIYSingleFragment extends BaseFragment implements SwipeRefreshLayou
                                 }
                             });
                         }
+                        // Counted down once the request ends, whatever its code or error, so a
+                        // failed banner keeps its element without data.
+                        elementCount--;
+                        if (elementCount == 0) {
+                            mContainer.removeAllViews();
+                            viewElement();
+                        }
                     }
 
                     @Override
@@ -357,14 +366,6 @@ public class DIYSingleFragment extends BaseFragment implements SwipeRefreshLayou
                             if (bannerList.size() > 0) {
                                 elem.setData(bannerList);
                             }
-                        }
-                        // Decremented on success whatever the response code, so a failed banner
-                        // keeps its element without data; a request ending in onError is not
-                        // counted here.
-                        elementCount--;
-                        if (elementCount == 0) {
-                            mContainer.removeAllViews();
-                            viewElement();
                         }
                     }
                 });
@@ -388,15 +389,16 @@ public class DIYSingleFragment extends BaseFragment implements SwipeRefreshLayou
         mContainer.setFocusable(true);
         mContainer.setFocusableInTouchMode(true);
         mContainer.requestFocus();
-        // Set only here, so a load that never reaches viewElement blocks later refreshes.
+        // Also cleared when the elements load ends without banners pending.
         isloadingElement = false;
     }
 
     @Override
     public void onRefresh() {
         // isloading is never set in this class, so only an unfinished elements load blocks a
-        // refresh.
+        // refresh; the spinner stops then.
         if (isloading || isloadingElement) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         } else {
             // A fresh list and adapter drop old articles; the paging cursor resets to -1 with

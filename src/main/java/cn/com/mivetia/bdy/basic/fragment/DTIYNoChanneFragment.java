@@ -83,6 +83,7 @@ public class DTIYNoChanneFragment extends BaseFragment implements SwipeRefreshLa
         TypedArray ta = getActivity().getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
         int color = ta.getColor(R.styleable.themeAttr_themeColor,
                 getActivity().getResources().getColor(R.color.themeColor));
+        ta.recycle();
         swipeRefreshLayout.setColorSchemeColors(color);
         swipeRefreshLayout.setOnRefreshListener(this);
 
@@ -102,8 +103,10 @@ public class DTIYNoChanneFragment extends BaseFragment implements SwipeRefreshLa
                         if (swipeRefreshLayout.isRefreshing())
                             swipeRefreshLayout.setRefreshing(false);
                         // With banners pending, the spinner is left for the banner requests to
-                        // hide; with none it fades over 500 ms then goes GONE.
+                        // hide; with none it fades over 500 ms then goes GONE, and a failed or
+                        // non-200 load no longer blocks refresh.
                         if (elementCount == 0) {
+                            isloadingElement = false;
                             mLoading.animate().alpha(0f).setDuration(500).setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
@@ -182,6 +185,13 @@ public class DTIYNoChanneFragment extends BaseFragment implements SwipeRefreshLa
                                 }
                             });
                         }
+                        // Counted down once the request ends, whatever its code or error, so the
+                        // views are built once every banner answers.
+                        elementCount--;
+                        if (elementCount == 0) {
+                            mContainer.removeAllViews();
+                            viewElement();
+                        }
                     }
 
                     @Override
@@ -191,13 +201,6 @@ public class DTIYNoChanneFragment extends BaseFragment implements SwipeRefreshLa
                             if (bannerList.size() > 0) {
                                 elem.setData(bannerList);
                             }
-                        }
-                        // Counted down on success whatever the response code, so the views are
-                        // built once every banner answers.
-                        elementCount--;
-                        if (elementCount == 0) {
-                            mContainer.removeAllViews();
-                            viewElement();
                         }
                     }
                 });
@@ -217,13 +220,15 @@ public class DTIYNoChanneFragment extends BaseFragment implements SwipeRefreshLa
         mContainer.setFocusable(true);
         mContainer.setFocusableInTouchMode(true);
         mContainer.requestFocus();
-        // Only this resets the flag, so onRefresh is ignored until a load has built its views.
+        // This, or an elements load ending without banners pending, resets the flag; onRefresh is
+        // ignored until then.
         isloadingElement = false;
     }
 
     @Override
     public void onRefresh() {
         if (isloadingElement) {
+            swipeRefreshLayout.setRefreshing(false);
             return;
         } else {
             // The element list is reloaded and rebuilt; elementCount is not reset and is expected

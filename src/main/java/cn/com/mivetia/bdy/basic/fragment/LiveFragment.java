@@ -432,6 +432,11 @@ public class LiveFragment extends BaseFragment {
                                 e.setData(data);
                             }
                         }
+                    }
+
+                    // Counted here, so a request ending in an error counts as finished too.
+                    @Override
+                    public void onFinish() {
                         if (top) {
                             if (--aboveCount == 0) {
                                 viewAboveElement();
@@ -441,11 +446,6 @@ public class LiveFragment extends BaseFragment {
                                 viewBelowElement();
                             }
                         }
-                    }
-
-                    @Override
-                    public void onFinish() {
-
                     }
                 });
     }

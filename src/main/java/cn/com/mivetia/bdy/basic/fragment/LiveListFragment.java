@@ -71,6 +71,7 @@ public class LiveListFragment extends Fragment implements SwipeRefreshLayout.OnR
         //设置主题色
         TypedArray ta = getActivity().getTheme().obtainStyledAttributes(null, R.styleable.themeAttr, 0, 0);
         swipeRefreshLayout.setColorSchemeColors(ta.getColor(R.styleable.themeAttr_themeColor, getActivity().getResources().getColor(R.color.themeColor)));
+        ta.recycle();
         swipeRefreshLayout.setOnRefreshListener(this);
         mAdapter = new LiveListAdapter(getActivity(), mList);
         mRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -93,10 +94,10 @@ public class LiveListFragment extends Fragment implements SwipeRefreshLayout.OnR
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (!isLoadingMore) {
-                    // canScrollVertically(-1) is true when the list can still scroll up, i.e. it
-                    // is not at the top. Any scroll-state change away from the top starts the next
-                    // page, not only reaching the bottom.
-                    if (recyclerView.canScrollVertically(-1)) {
+                    // canScrollVertically(1) is false once the list cannot scroll further down, i.e.
+                    // it has reached the bottom; only then does a scroll-state change start the
+                    // next page.
+                    if (!recyclerView.canScrollVertically(1)) {
                         initLoader(false);
                     }
                 }

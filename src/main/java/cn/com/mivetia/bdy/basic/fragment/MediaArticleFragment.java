@@ -96,9 +96,9 @@ public class MediaArticleFragment extends BaseFragment implements AppBarLayout.O
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (!isLoadingMore) {
-                    // Same trigger as the other list fragments: any scroll-state change while the
-                    // list is not at the top requests the next page.
-                    if (recyclerView.canScrollVertically(-1)) {
+                    // Same trigger as the other list fragments: a scroll-state change once the list
+                    // has reached its bottom requests the next page.
+                    if (!recyclerView.canScrollVertically(1)) {
                         initChannelLoader();
                     }
                 }

@@ -93,6 +93,10 @@ public class MediaListFragment extends BaseFragment {
      * removed from layout.
      */
     private void init() {
+        // The response can arrive after the fragment has detached; then nothing is built.
+        if (getActivity() == null) {
+            return;
+        }
         mViewPager.setAdapter(new VerticalFragmentAdapter<Fragment>(getChildFragmentManager(), mList, mTitles, getActivity(), 14));
         mTabLayout.setupWithViewPager(mViewPager);
         mLoading.animate().alpha(0f)

@@ -146,9 +146,9 @@ public class VerticalTabFragment extends BaseFragment {
         if(requestCode==264&&resultCode==200){
             int position=data.getIntExtra("position",-1);
             int scribe=data.getIntExtra("scribe",-1);
-            // Requires list to have loaded; an out-of-range position or missing scribe (-1) is
-            // ignored.
-            if(position>=0&&position<list.size()&&scribe!=-1){
+            // Ignored while the list has not loaded, and for an out-of-range position or a missing
+            // scribe (-1).
+            if(list!=null&&position>=0&&position<list.size()&&scribe!=-1){
                 list.get(position).setSubscribe(scribe);
                 adapter.updateData(list);
             }

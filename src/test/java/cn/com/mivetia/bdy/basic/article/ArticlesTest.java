@@ -105,6 +105,10 @@ public class ArticlesTest {
             }
         }
 
+        // a short scroll that stops before the end asks for nothing
+        Screens.drag(list, list.getHeight() / 2f, list.getHeight() / 2f - 100);
+        Screens.settle();
+        assertEquals(12, list.getAdapter().getItemCount());
         // scrolling on loads the older ones until the footer says there are no more
         for (int i = 0; i < 12 && !"没有更多了".equals(footer(list)); i++) {
             Screens.drag(list, list.getHeight() / 4f, list.getHeight() / 4f - list.getHeight());

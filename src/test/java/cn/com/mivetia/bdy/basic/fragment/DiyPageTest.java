@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 import org.junit.Before;
@@ -101,6 +102,38 @@ public class DiyPageTest {
         Screens.until("rebuilt", () -> elements.getChildAt(0) != first && !swipe.isRefreshing());
         Screens.settle();
         assertEquals(4, elements.getChildCount());
+    }
+
+    /** Failing banner and element requests (HTTP 500) leave neither page empty nor deaf to a pull. */
+    @Test
+    public void failedBannersStillShowTheElementsAndFailedElementsStillRefresh() {
+        PortalServer server = PortalServer.start();
+        Map<String, PortalServer.Route> routes = ReflectionHelpers.getField(server, "routes");
+        String bannersPath = "cms/app/element/banners", elementsPath = "cms/app/page/elements";
+        PortalServer.Route banners = routes.get(bannersPath), elements = routes.get(elementsPath);
+        int[] asked = {0};
+        server.route(bannersPath, req -> PortalServer.Resp.http(500, Map.of("message", "down")));
+        try {
+            for (int id : new int[]{0, 1}) {
+                LinearLayout shown = Screens.page(id).findViewById(R.id.container);
+                Screens.until("page " + id + "'s elements", () -> shown.getChildCount() > 0);
+            }
+            server.route(elementsPath, req -> {
+                asked[0]++;
+                return PortalServer.Resp.http(500, Map.of("message", "down"));
+            });
+            for (int id : new int[]{0, 1}) {
+                SwipeRefreshLayout swipe = Screens.page(id).findViewById(R.id.swipe_refresh_layout);
+                Screens.settle();
+                int before = asked[0];
+                swipe.setRefreshing(true);
+                Screens.refresh(swipe);
+                Screens.until("page " + id + "'s elements asked again", () -> asked[0] > before && !swipe.isRefreshing());
+            }
+        } finally {
+            server.route(bannersPath, banners);
+            server.route(elementsPath, elements);
+        }
     }
 
     private static Article art(String source) {

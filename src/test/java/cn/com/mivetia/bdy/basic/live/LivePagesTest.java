@@ -29,12 +29,14 @@ import cn.com.mivetia.bdy.basic.fragment.ProgramListFragment;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 import q.rorbin.verticaltablayout.VerticalTabLayout;
@@ -89,6 +91,19 @@ public class LivePagesTest {
         assertEquals("7", live.<Domain>getParcelableExtra("domain").getId());
         assertEquals(7, live.getParcelableArrayListExtra("list").size());
         assertFalse(live.getBooleanExtra("hasProgram", true));
+    }
+
+    @Test
+    public void aboveElementsShowWhenTheirBannerRequestFails() {
+        String path = "cms/app/element/banners";
+        PortalServer.Route banners = ReflectionHelpers.<Map<String, PortalServer.Route>>getField(PortalServer.start(), "routes").get(path);
+        PortalServer.start().route(path, req -> PortalServer.Resp.http(500, Map.of("message", "down")));
+        try {
+            ViewGroup above = Screens.page(5).findViewById(R.id.above_views);
+            Screens.until("the above elements", () -> above.getChildCount() > 0);
+        } finally {
+            PortalServer.start().route(path, banners);
+        }
     }
 
     @Test

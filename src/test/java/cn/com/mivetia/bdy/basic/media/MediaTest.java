@@ -24,19 +24,28 @@ import cn.com.mivetia.bdy.basic.activity.MediaPageActivity;
 import cn.com.mivetia.bdy.basic.activity.PageActivity;
 import cn.com.mivetia.bdy.basic.common.tools.TokenUtil;
 import cn.com.mivetia.bdy.basic.entity.media.Media;
+import cn.com.mivetia.bdy.basic.fragment.VerticalTabFragment;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 
@@ -81,9 +90,48 @@ public class MediaTest {
         shadowOf(page).receiveResult(intent, 200, shadowOf(media).getResultIntent());
         Screens.layout(page);
         assertEquals("已订阅", Screens.text(lists[0].getChildAt(1), R.id.scribe));
+        // a tab whose list has not loaded yet takes the same result
+        new VerticalTabFragment().onActivityResult(264, 200, shadowOf(media).getResultIntent());
 
         scribe.performClick(); // undo
         Screens.until("unsubscribed", () -> "订阅".contentEquals(scribe.getText()));
+
+        // a media that came without a subscribe state shows as not subscribed, and subscribes
+        Media bare = (Media) intent.getSerializableExtra("data");
+        bare.setSubscribe(null);
+        TextView again = Screens.start(MediaPageActivity.class, intent.putExtra("data", bare)).findViewById(R.id.scribe);
+        again.performClick();
+        Screens.until("subscribed again", () -> "已订阅".contentEquals(again.getText()));
+        again.performClick();
+        Screens.until("unsubscribed again", () -> "订阅".contentEquals(again.getText()));
+    }
+
+    /** The groups answer only once the screen is gone; what their callback throws lands here. */
+    @Test
+    public void leavingTheDirectoryBeforeItsGroupsArrive() {
+        String path = "background/api/media/type/allGroup";
+        PortalServer.Route groups = ReflectionHelpers.<Map<String, PortalServer.Route>>getField(PortalServer.start(), "routes").get(path);
+        CountDownLatch left = new CountDownLatch(1);
+        List<Throwable> thrown = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(thrown::add);
+        PortalServer.start().route(path, req -> {
+            left.await();
+            return groups.handle(req);
+        });
+        try {
+            ActivityController<PageActivity> screen = Robolectric.buildActivity(PageActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), PageActivity.class).putExtra("data", 6)).setup();
+            Screens.until("the directory", () -> Screens.fragment(screen.get()) != null
+                    && Screens.fragment(screen.get()).getView() != null);
+            screen.pause().stop().destroy();
+            left.countDown();
+            Screens.settle();
+        } finally {
+            left.countDown();
+            PortalServer.start().route(path, groups);
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Arrays.asList(), thrown);
     }
 
     @Test
@@ -126,7 +174,7 @@ public class MediaTest {
                 && videos.getAdapter().getItemCount() == 7);
         Screens.layout(media);
         assertTrue(Screens.texts(articles).contains("市政府召开2024年防汛工作会议"));
-        Screens.drag(articles, 380, 20);
+        Screens.scrollToEnd(articles);
         Screens.until("the next page", () -> articles.getAdapter().getItemCount() == 21);
 
         int on = ((TextView) tab.getTabAt(0)).getCurrentTextColor();
