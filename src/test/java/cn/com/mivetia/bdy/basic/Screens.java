@@ -169,6 +169,23 @@ public final class Screens {
     }
 
     /** The adapter in a RecyclerView filling the activity, laid out. */
+    /** Records the adapter's notices from now on: "start+count" for an insert, "~start" for a change. */
+    public static List<String> notices(RecyclerView.Adapter<?> adapter) {
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("~" + start);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add(start + "+" + count);
+            }
+        });
+        return told;
+    }
+
     public static RecyclerView show(Activity activity, RecyclerView.Adapter<?> adapter) {
         RecyclerView list = list(activity);
         list.setAdapter(adapter);

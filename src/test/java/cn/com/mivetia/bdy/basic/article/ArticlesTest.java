@@ -215,22 +215,18 @@ public class ArticlesTest {
         items[1].setArticle(sourced);
         ArticleAdapter arts = new ArticleAdapter(new ArrayList<>(Arrays.asList(bare, sourced)), host, true);
         AliRecommendAdapter ali = new AliRecommendAdapter(new ArrayList<>(Arrays.asList(items)), host, true);
-        List<String> told = new ArrayList<>();
         for (RecyclerView.Adapter a : new RecyclerView.Adapter[] {arts, ali}) {
             RecyclerView.ViewHolder row = bindTwice(a, R.id.source);
             assertTrue(text(row.itemView, R.id.readnum).endsWith("阅读"));
             a.onBindViewHolder(row, 0); // the bare one again: no date, no reads
             assertEquals("", text(row.itemView, R.id.date) + text(row.itemView, R.id.readnum));
-            a.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onItemRangeInserted(int start, int count) {
-                    told.add(start + "+" + count);
-                }
-            });
         }
+        List<String> told = Screens.notices(arts);
         arts.appendData(Arrays.asList(bare, sourced));
+        List<String> aliTold = Screens.notices(ali);
         ali.appendData(Arrays.asList(items));
-        assertEquals(Arrays.asList("3+2", "3+2"), told); // the old footer's slot changes, the rest go in after
+        assertEquals(Arrays.asList("~2", "3+2", "~4"), told); // the old footer's slot changes, the rest go in after, then the footer
+        assertEquals(told, aliTold);
         AlbumAdapter albums = new AlbumAdapter(host, Arrays.asList(album("空", 0), album("街头巷尾", 3)));
         bindTwice(albums, R.id.big_container);
         bindTwice(albums, R.id.small_container);

@@ -180,18 +180,7 @@ public class DiyPageTest {
         assertEquals("-", shown(row, R.id.source));
         diy.bindViewHolder(row, 1);
         assertEquals("晚报", shown(row, R.id.source));
-        List<String> told = new ArrayList<>();
-        diy.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                told.add("~" + start);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                told.add(start + "+" + count);
-            }
-        });
+        List<String> told = Screens.notices(diy);
         diy.appendData(Arrays.asList(art("a"), art("b"), art("c")));
         assertEquals(Arrays.asList("~2", "3+3", "~5"), told); // the new rows, then the footer
 

@@ -216,15 +216,9 @@ public class MediaVideoFragmentTest {
     @Test
     public void aShortFirstPageIsInserted() {
         VideoManagerListAdapter adapter = new VideoManagerListAdapter(new ArrayList<>(), Robolectric.buildActivity(Activity.class).setup().get(), true, true);
-        List<String> told = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                told.add(start + "+" + count);
-            }
-        });
+        List<String> told = Screens.notices(adapter);
         adapter.appendData(Screens.mediaVideos(2));
-        assertEquals(List.of("0+3"), told);
+        assertEquals(List.of("0+3", "~3"), told); // the rows, then the footer
     }
 
     @Test
