@@ -1,5 +1,6 @@
 package cn.com.mivetia.bdy.basic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,17 @@ public final class Screens {
     }
 
     /** The adapter in a RecyclerView filling the activity, laid out. */
+    /** After a tap whose request is answered 401: its one resend runs 2 s later, and no other follows. */
+    public static void resentOnlyOnce() {
+        settle();
+        idle(2000);
+        settle();
+        mediaVideos(2);
+        idle(2500);
+        settle();
+        assertEquals("cms/app/media/artlist", PortalServer.start().lastRequest().path);
+    }
+
     /** Records the adapter's notices from now on: "start+count" for an insert, "~start" for a change. */
     public static List<String> notices(RecyclerView.Adapter<?> adapter) {
         List<String> told = new ArrayList<>();

@@ -226,12 +226,6 @@ public class MediaVideoFragmentTest {
         TokenUtil.saveToken("tok-expired", "ref-x", app);
         openVideos();
         row(1).approveBtn.performClick();
-        Screens.settle();
-        Screens.idle(2000);
-        Screens.settle();
-        Screens.mediaVideos(2);
-        Screens.idle(2500);
-        Screens.settle();
-        assertEquals("cms/app/media/artlist", PortalServer.start().lastRequest().path);
+        Screens.resentOnlyOnce();
     }
 }

@@ -146,12 +146,6 @@ public class VideoListAdapterTest {
         TokenUtil.saveToken("tok-expired", "ref-x", app);
         show();
         row(1).findViewById(R.id.approve_icon).performClick();
-        Screens.settle();
-        Screens.idle(2000);
-        Screens.settle();
-        Screens.mediaVideos(2);
-        Screens.idle(2500);
-        Screens.settle();
-        assertEquals("cms/app/media/artlist", PortalServer.start().lastRequest().path);
+        Screens.resentOnlyOnce();
     }
 }
