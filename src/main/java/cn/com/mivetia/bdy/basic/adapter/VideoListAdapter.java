@@ -515,17 +515,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // another row (after a refresh or a recycle) the rows are bound again.
                             boolean current = article.isApproved();
                             article.setApproved(!current);
+                            article.setApproveNum(article.getApproveNum() + (current ? -1 : 1));
                             if (holder.getAdapterPosition() != mList.indexOf(article)) {
-                                article.setApproveNum(article.getApproveNum() + (current ? -1 : 1));
                                 notifyDataSetChanged();
                                 return;
                             }
                             if (!current) {
-                                article.setApproveNum(article.getApproveNum() + 1);
                                 ((ViewHolder)holder).approveBtn.setImageDrawable(mConetext.getResources().getDrawable(R.mipmap.content_btn_appreciate_sel));
                                 ((ViewHolder)holder).approveNum.setTextColor(Color.parseColor("#FF5151"));
                             } else {
-                                article.setApproveNum(article.getApproveNum() - 1);
                                 ((ViewHolder)holder).approveBtn.setImageDrawable(mConetext.getResources().getDrawable(R.mipmap.content_btn_appreciate_nor));
                                 ((ViewHolder)holder).approveNum.setTextColor(Color.parseColor("#999999"));
                             }

@@ -396,18 +396,16 @@ public class VideoManagerListAdapter extends  RecyclerView.Adapter<RecyclerView.
 							// rows are bound again.
 							boolean isApprove = article.isApproved();
 							article.setApproved(!isApprove);
+							article.setApproveNum(article.getApproveNum()+(isApprove?-1:1));
 							if(holder.getAdapterPosition()!=mList.indexOf(article)){
-								article.setApproveNum(article.getApproveNum()+(isApprove?-1:1));
 								notifyDataSetChanged();
 								return;
 							}
 							if(isApprove){
-								article.setApproveNum(article.getApproveNum()-1);
 								((ViewHolder)holder).approveBtn
 										.setImageDrawable(mConetext.getResources().getDrawable(R.mipmap.content_btn_appreciate_nor));
 								((ViewHolder) holder).approveNum.setTextColor(Color.parseColor("#999999"));
 							}else{
-								article.setApproveNum(article.getApproveNum()+1);
 								((ViewHolder)holder).approveBtn
 										.setImageDrawable(mConetext.getResources().getDrawable(R.mipmap.content_btn_appreciate_sel));
 								((ViewHolder) holder).approveNum.setTextColor(Color.parseColor("#FF5151"));
