@@ -157,8 +157,8 @@ public class AliRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ViewGroup.LayoutParams lp = vh.image.getLayoutParams();
                     lp.width = DensityUtil.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 24);
                     lp.height = DensityUtil.dip2px(mContext,
-                            (float) (DensityUtil.px2dip(mContext, lp.width * 1.0F) * article.getPicHeight()
-                            / article.getPicWidth()));
+                            DensityUtil.px2dip(mContext, lp.width * 1.0F) * article.getPicHeight()
+                            / article.getPicWidth());
                 }
 
                 GlideUtil.RoundedCornerLoader(mContext, article.getCovers(), vh.image, R.drawable.bg_gray, 6);

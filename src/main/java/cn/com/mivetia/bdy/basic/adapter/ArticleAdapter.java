@@ -163,7 +163,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (article.getStyle()!=null && article.getStyle()==2 && article.getPicWidth()!=null && article.getPicHeight()!=null) {
                 ViewGroup.LayoutParams layoutParams=ho.image.getLayoutParams() ;
                 layoutParams.width= DensityUtil.getScreenWidth(mContext)- DensityUtil.dip2px(mContext,24);
-                layoutParams.height=DensityUtil.dip2px(mContext,(float) (DensityUtil.px2dip(mContext,layoutParams.width*1.0f)*article.getPicHeight()/article.getPicWidth()));
+                layoutParams.height=DensityUtil.dip2px(mContext,DensityUtil.px2dip(mContext,layoutParams.width*1.0f)*article.getPicHeight()/article.getPicWidth());
             }
             GlideUtil.RoundedCornerLoader(mContext,article.getCovers(),ho.image,R.drawable.bg_gray,6);
             // Clicking opens the article and raises the local read count by one. notifyItemChanged

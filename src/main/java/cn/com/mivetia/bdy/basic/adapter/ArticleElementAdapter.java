@@ -369,7 +369,7 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (article.getPicWidth() != null && article.getPicHeight() != null) {
                         ViewGroup.LayoutParams layoutParams = ((ViewHolder) holder).image.getLayoutParams();
                         layoutParams.width = DensityUtil.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 24);
-                        layoutParams.height = DensityUtil.dip2px(mContext, (float) (DensityUtil.px2dip(mContext, layoutParams.width * 1.0F) * article.getPicHeight() / article.getPicWidth()));
+                        layoutParams.height = DensityUtil.dip2px(mContext, DensityUtil.px2dip(mContext, layoutParams.width * 1.0F) * article.getPicHeight() / article.getPicWidth());
                     }
                 }
 
