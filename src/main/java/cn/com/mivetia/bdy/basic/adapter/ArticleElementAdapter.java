@@ -126,54 +126,45 @@ public class ArticleElementAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
         if (viewType == R.layout.bottom_more_item) {
             View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-            holder = new ViewHolderBottom(view);
-            return holder;
+            return new ViewHolderBottom(view);
         }
 
         if (viewType == banner) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.article_element_container, parent, false);
-            holder = new Banner(view);
-            return holder;
+            return new Banner(view);
         }
 
         if (viewType == subject) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.article_element_container, parent, false);
-            holder = new Subject(view);
-            return holder;
+            return new Subject(view);
         }
 
         if (viewType == content) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.article_element_container, parent, false);
-            holder = new Content(view);
-            return holder;
+            return new Content(view);
         }
 
         if (viewType == video) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.article_element_container, parent, false);
-            holder = new Video(view);
-            return holder;
+            return new Video(view);
         }
 
         // These three article layouts share one holder, so each must provide title, source, date,
         // readnum and image ids.
         if (viewType == R.layout.article_small_pic || viewType == R.layout.article_long_pic || viewType == R.layout.article_video) {
             View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-            holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
         if (viewType == R.layout.article_three_pic) {
             View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-            holder = new ViewHolderThree(view);
-            return holder;
+            return new ViewHolderThree(view);
         }
         // Fallback: every remaining view type, including article_no_pic, is inflated as itself and
         // bound as a no-picture article.
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-        holder = new ViewHolderNoPic(view);
-        return holder;
+        return new ViewHolderNoPic(view);
     }
 
 
