@@ -54,9 +54,9 @@ public class VideoDoubleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup, false);
-        if (i == R.layout.bottom_more_item) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(viewType, viewGroup, false);
+        if (viewType == R.layout.bottom_more_item) {
             return new ViewHolderBottom(view);
         } else {
             return new VideoDoubleListAdapter.ViewHolder(view);
