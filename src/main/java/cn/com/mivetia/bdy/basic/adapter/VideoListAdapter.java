@@ -381,8 +381,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * The first argument is the row position. The second is the seek target passed to seekTo.
      */
-    public void playPosition(int position,int postion){
-        playerlist.get(position).seekTo(postion);
+    public void playPosition(int position,int seekPosition){
+        playerlist.get(position).seekTo(seekPosition);
     }
 
     public void setScreenModeListener(ScreenModeListener listener){
