@@ -221,21 +221,21 @@ public class AliRecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int w = (DensityUtil.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 36)) / 3;
                 // Height is 3/4 of the column width, converted through dp and back. 324px gives
                 // about 243px.
-                int hf = DensityUtil.dip2px(mContext, DensityUtil.px2dip(mContext, w * 1.0F) * 3.0F / 4.0F);
+                int h = DensityUtil.dip2px(mContext, DensityUtil.px2dip(mContext, w * 1.0F) * 3.0F / 4.0F);
 
                 ViewGroup.LayoutParams lp1 = vh.image1.getLayoutParams();
                 lp1.width = w;
-                lp1.height = hf;
+                lp1.height = h;
                 vh.image1.setLayoutParams(lp1);
 
                 ViewGroup.LayoutParams lp2 = vh.image2.getLayoutParams();
                 lp2.width = w;
-                lp2.height = hf;
+                lp2.height = h;
                 vh.image2.setLayoutParams(lp2);
 
                 ViewGroup.LayoutParams lp3 = vh.image3.getLayoutParams();
                 lp3.width = w;
-                lp3.height = hf;
+                lp3.height = h;
                 vh.image3.setLayoutParams(lp3);
 
                 GlideUtil.RoundedCornerLoader(mContext, pic1, vh.image1, R.drawable.bg_gray, 6);
