@@ -72,7 +72,7 @@ public class DIYSingleFragment extends BaseFragment implements SwipeRefreshLayou
     private boolean isfirst = true;
     private boolean isloading, isloadingElement;
     private List<Object> mList = new ArrayList<>();
-    private boolean showSesc = false;
+    private boolean showDesc = false;
     ArticleElementAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
 
@@ -118,7 +118,7 @@ public class DIYSingleFragment extends BaseFragment implements SwipeRefreshLayou
             config = args.getString("config");
             id = args.getInt("id");
         }
-        showSesc = TokenUtil.getArtShow(getActivity());
+        showDesc = TokenUtil.getArtShow(getActivity());
         init();
     }
 
@@ -156,7 +156,7 @@ public class DIYSingleFragment extends BaseFragment implements SwipeRefreshLayou
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
-        mAdapter = new ArticleElementAdapter(mList, getActivity(), showSesc);
+        mAdapter = new ArticleElementAdapter(mList, getActivity(), showDesc);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addItemDecoration(new DividerLine(getActivity(), 12));
         // The scroll listener is attached before the first page is requested, so paging starts
@@ -404,7 +404,7 @@ public class DIYSingleFragment extends BaseFragment implements SwipeRefreshLayou
             // A fresh list and adapter drop old articles; the paging cursor resets to -1 with
             // isfirst so the next request starts over.
             mList = new ArrayList<>();
-            mAdapter = new ArticleElementAdapter(mList, getActivity(), showSesc);
+            mAdapter = new ArticleElementAdapter(mList, getActivity(), showDesc);
             mRecyclerView.setAdapter(mAdapter);
             isfirst = true;
             ordertime = -1;
