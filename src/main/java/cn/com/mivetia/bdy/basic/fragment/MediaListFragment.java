@@ -35,7 +35,7 @@ import retrofit2.Retrofit;
 public class MediaListFragment extends BaseFragment {
     private String[] mTitles;
     private List<Fragment> mList;
-    private List<MediaTypeGroup> mGriupList;
+    private List<MediaTypeGroup> mGroupList;
     public MediaListFragment() {
         // Required empty public constructor
     }
@@ -116,12 +116,12 @@ public class MediaListFragment extends BaseFragment {
      * yields a pager with no tabs, and a null list throws here.
      */
     private void initData() {
-        mTitles = new String[mGriupList.size()];
+        mTitles = new String[mGroupList.size()];
         mList = new ArrayList<>();
-        for (int i = 0; i < mGriupList.size(); i++) {
-            mTitles[i] = mGriupList.get(i).getName();
+        for (int i = 0; i < mGroupList.size(); i++) {
+            mTitles[i] = mGroupList.get(i).getName();
             Bundle bundle = new Bundle();
-            bundle.putString("groupid", mGriupList.get(i).getId());
+            bundle.putString("groupid", mGroupList.get(i).getId());
             bundle.putString("typeid", typeid);
             VerticalTabFragment fragment = new VerticalTabFragment();
             fragment.setArguments(bundle);
@@ -155,7 +155,7 @@ public class MediaListFragment extends BaseFragment {
                             if (result.getCode() != 200) {
                                 return;
                             }
-                            mGriupList = result.getData();
+                            mGroupList = result.getData();
                             initData();
                         }
                     });
@@ -176,7 +176,7 @@ public class MediaListFragment extends BaseFragment {
                             if (result.getCode() != 200) {
                                 return;
                             }
-                            mGriupList = result.getData();
+                            mGroupList = result.getData();
                             initData();
                         }
                     });
