@@ -136,17 +136,17 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
         });
     }
 
-    private void initChannelLoader(boolean isRefesh){
+    private void initChannelLoader(boolean isRefresh){
         // This is set before the request, and onFinish clears it again whatever the result.
         isLoadingMore = true;
         // A refresh sends the newest time seen, so only newer items come back. Loading more sends
         // the oldest cursor.
-        long time= isRefesh?maxtime:ordertime;
+        long time= isRefresh?maxtime:ordertime;
         RetrofitFactory
                 .getInstance(getActivity())
                 .getRetrofit(false,false)
                 .create(ArticleService.class)
-                .arts(time, channelid,isfirst,isRefesh)
+                .arts(time, channelid,isfirst,isRefresh)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RetrofitObserver<Result<List<Article>>>(getActivity()) {
@@ -179,7 +179,7 @@ public class ArticleFragment extends BaseFragment implements SwipeRefreshLayout.
                         List<Article> list=result.getData();
                         // Refresh moves maxtime up to the newest non-null ordertime and hands the
                         // list to refreshData. An empty refresh changes nothing.
-                        if(isRefesh) {
+                        if(isRefresh) {
                             if (list.size() > 0) {
                                 for (Article article : list) {
                                     if(article.getOrdertime()!=null)

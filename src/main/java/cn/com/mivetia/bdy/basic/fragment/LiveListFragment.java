@@ -121,12 +121,12 @@ public class LiveListFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 
     /**
-     * Shared by the initial load, pull-to-refresh and scroll paging. When isRefrsh is true the
+     * Shared by the initial load, pull-to-refresh and scroll paging. When isRefresh is true the
      * fetched page replaces the adapter contents; otherwise it is appended. isLoadingMore is set
      * before the request is built so the scroll listener starts no second request while this one
      * is in flight.
      */
-    private void initLoader(final boolean isRefrsh) {
+    private void initLoader(final boolean isRefresh) {
         isLoadingMore = true;
         final Retrofit retrofit = RetrofitFactory.getInstance(getActivity()).getRetrofit(false, false);
         LiveService apiService = retrofit.create(LiveService.class);
@@ -173,7 +173,7 @@ public class LiveListFragment extends Fragment implements SwipeRefreshLayout.OnR
                         if (items != null && items.size() > 0) {
                             page++;
                         }
-                        if (isRefrsh) {
+                        if (isRefresh) {
                             mAdapter.refreshAll(items);
                         } else {
                             mAdapter.appendData(items);
