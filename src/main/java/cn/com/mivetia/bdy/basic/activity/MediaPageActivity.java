@@ -156,9 +156,9 @@ public class MediaPageActivity extends BaseActivity {
         mTabViewPager.setAdapter(adapter);
         mTab.setViewPager(mTabViewPager);
 
-        // resfTabs runs once here so the first tab is coloured before any page change has
+        // refreshTabs runs once here so the first tab is coloured before any page change has
         // happened.
-        resfTabs();
+        refreshTabs();
 
         mTab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -168,7 +168,7 @@ public class MediaPageActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 selectTabPosition = position;
-                resfTabs();
+                refreshTabs();
             }
 
             @Override
@@ -199,7 +199,7 @@ public class MediaPageActivity extends BaseActivity {
      * Recolours every tab title, painting the selected index in the theme colour; this assumes
      * each tab view is a TextView.
      */
-    private void resfTabs() {
+    private void refreshTabs() {
         for (int i = 0; i < mTitles.length; ++i) {
             View itemView = mTab.getTabAt(i);
             if (selectTabPosition == i) {
