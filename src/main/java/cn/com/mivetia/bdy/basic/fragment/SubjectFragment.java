@@ -192,7 +192,7 @@ public class SubjectFragment extends BaseFragment {
         fullHeight=mDescribe.getLineHeight()*realLineCount;
         expendHeight=fullHeight-startHeight;
         // Four lines or fewer fit in the collapsed height, so no toggle is shown.
-        if(lineCount<=4){
+        if(lineCount<=maxLineCount){
             mExpendBtn.setVisibility(View.GONE);
         }else{
 
