@@ -19,7 +19,6 @@ import cn.com.mivetia.bdy.basic.retrofit.media.MediaService;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -77,7 +76,7 @@ public class VerticalTabFragment extends BaseFragment {
             @Override
             public void onClick(int position) {
                 Intent intent=new Intent(getActivity(),MediaPageActivity.class);
-                intent.putExtra("data",(Serializable)list.get(position));
+                intent.putExtra("data",list.get(position));
                 intent.putExtra("position",position);
                 intent.putExtra("isArea","-1".equals(typeid));
                 // Request code 264 must match the check in onActivityResult.
