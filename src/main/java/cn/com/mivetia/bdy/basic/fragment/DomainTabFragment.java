@@ -52,8 +52,8 @@ public class DomainTabFragment extends BaseFragment {
     void init(){
         // Uses the child fragment manager so the page fragments belong to this fragment; titles
         // and fragments must stay the same length.
-        VerticalFragmentAdapter mAdapter = new VerticalFragmentAdapter(getChildFragmentManager(), mDomainList, titles, getActivity(), 13);
-        mViewPager.setAdapter(mAdapter);
+        VerticalFragmentAdapter adapter = new VerticalFragmentAdapter(getChildFragmentManager(), mDomainList, titles, getActivity(), 13);
+        mViewPager.setAdapter(adapter);
         mDomain.setupWithViewPager(mViewPager);
     }
 
