@@ -67,12 +67,12 @@ public class ArtPlayerFullActivity extends BaseActivity {
     public void finish() {
         if (videoView != null) {
             MediaPlayerManager.instance().pause();
-            Intent playTime = new Intent();
-            playTime.putExtra("playtime", MediaPlayerManager.instance().getCurrentPositionWhenPlaying());
+            Intent result = new Intent();
+            result.putExtra("playtime", MediaPlayerManager.instance().getCurrentPositionWhenPlaying());
             // Echoes the caller's position back, -1 when none was given, so the caller can tell
             // which item to resume.
-            playTime.putExtra("position",position);
-            setResult(Activity.RESULT_OK, playTime);
+            result.putExtra("position",position);
+            setResult(Activity.RESULT_OK, result);
         }
         super.finish();
 
