@@ -8,24 +8,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EventUtil {
-    public static void sendEventClick(Context context, ItemType item_type, BizId item_id, String user_id, String channel, String appChannel){
+    public static void sendEventClick(Context context, ItemType item_type, BizId biz_id, String item_id, String channel, String appChannel){
         Map<String, String> map = new HashMap<>();
         RecAgent.onRecEvent(context, channel==null?"Alibaba":channel, appChannel==null?"1":appChannel,
-                user_id, item_type.getValue(), map, RecAgent.BHV_EVT_TYPE.click, "1", item_id.getValue(),
+                item_id, item_type.getValue(), map, RecAgent.BHV_EVT_TYPE.click, "1", biz_id.getValue(),
                 "chaoyang");
     }
 
-    public static void sendEventStay(Context context, ItemType item_type, BizId item_id, long stay_time, String user_id, String channel, String appChannel){
+    public static void sendEventStay(Context context, ItemType item_type, BizId biz_id, long stay_time, String item_id, String channel, String appChannel){
         Map<String, String> map = new HashMap<>();
         RecAgent.onRecEvent(context, channel==null?"Alibaba":channel, appChannel==null?"1":appChannel,
-                user_id, item_type.getValue(), map, RecAgent.BHV_EVT_TYPE.stay, stay_time+"", item_id.getValue(),
+                item_id, item_type.getValue(), map, RecAgent.BHV_EVT_TYPE.stay, stay_time+"", biz_id.getValue(),
                 "chaoyang");
     }
 
-    public static void sendEventOther(Context context, ItemType item_type, BizId item_id, String user_id, RecAgent.BHV_EVT_TYPE type, String channel, String appChannel){
+    public static void sendEventOther(Context context, ItemType item_type, BizId biz_id, String item_id, RecAgent.BHV_EVT_TYPE type, String channel, String appChannel){
         Map<String, String> map = new HashMap<>();
         RecAgent.onRecEvent(context, channel==null?"Alibaba":channel, appChannel==null?"1":appChannel,
-                user_id, item_type.getValue(), map, type, "", item_id.getValue(),
+                item_id, item_type.getValue(), map, type, "", biz_id.getValue(),
                 "chaoyang");
     }
 }
