@@ -312,7 +312,7 @@ public class ElementUtil {
 	 */
 	private static View createHalfLineMenu(final Element element, Activity mContext) {
 		String config = element.getConfig();
-		HalfLineMenu HalfLineMenu = new HalfLineMenu();
+		HalfLineMenu halfLineMenu = new HalfLineMenu();
 		try {
 			JSONObject object = new JSONObject(config);
 			JSONArray array = object.getJSONArray("menu_half_ids");
@@ -322,20 +322,20 @@ public class ElementUtil {
 				return null;
 			}
 			JSONObject item1 = array.getJSONObject(0);
-			HalfLineMenu.setTitle1(item1.getString("title"));
-			HalfLineMenu.setDescribe1(item1.getString("intro"));
-			HalfLineMenu.setIcon1(item1.getString("icon"));
-			HalfLineMenu.setLink1(item1.getString("link"));
+			halfLineMenu.setTitle1(item1.getString("title"));
+			halfLineMenu.setDescribe1(item1.getString("intro"));
+			halfLineMenu.setIcon1(item1.getString("icon"));
+			halfLineMenu.setLink1(item1.getString("link"));
 			JSONObject item2 = array.getJSONObject(1);
-			HalfLineMenu.setTitle2(item2.getString("title"));
-			HalfLineMenu.setDescribe2(item2.getString("intro"));
-			HalfLineMenu.setIcon2(item2.getString("icon"));
-			HalfLineMenu.setLink2(item2.getString("link"));
+			halfLineMenu.setTitle2(item2.getString("title"));
+			halfLineMenu.setDescribe2(item2.getString("intro"));
+			halfLineMenu.setIcon2(item2.getString("icon"));
+			halfLineMenu.setLink2(item2.getString("link"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
 		}
-		HalfLineMenuView halfLineMenuView = new HalfLineMenuView(mContext, HalfLineMenu);
+		HalfLineMenuView halfLineMenuView = new HalfLineMenuView(mContext, halfLineMenu);
 		return halfLineMenuView.getView();
 	}
 
@@ -470,8 +470,8 @@ public class ElementUtil {
 		}
 		//h2 = h / w * width
 		int width = DensityUtil.getScreenWidth(mContext);
-		int w2cp = DensityUtil.px2dip(mContext, width * 1f);
-		h2 = DensityUtil.dip2px(mContext, (float) (w2cp * h / w));
+		int widthDp = DensityUtil.px2dip(mContext, width * 1f);
+		h2 = DensityUtil.dip2px(mContext, (float) (widthDp * h / w));
 		BannerView bannerView = new BannerView(mContext, showTitle,  h2, data, mContainer);
 		return bannerView.getView();
 	}

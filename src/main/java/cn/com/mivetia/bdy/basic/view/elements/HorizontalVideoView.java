@@ -66,7 +66,7 @@ public class HorizontalVideoView {
         if (list.size() == 0) return;
         for (int m = 0; m < list.size(); m++) {
             Article video = list.get(m);
-            View _view = View.inflate(mContext, R.layout.element_horizontal_video_item, null);
+            View itemView = View.inflate(mContext, R.layout.element_horizontal_video_item, null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -77,10 +77,10 @@ public class HorizontalVideoView {
                 params.leftMargin = DensityUtil.dip2px(mContext, -8.0f);
             if (m == list.size() - 1)
                 params.rightMargin = DensityUtil.dip2px(mContext, -8.0f);
-            _view.setLayoutParams(params);
-            ImageView image = (ImageView) _view.findViewById(R.id.image);
-            TextView title = (TextView) _view.findViewById(R.id.title);
-            ImageView playBtn = (ImageView) _view.findViewById(R.id.play_btn);
+            itemView.setLayoutParams(params);
+            ImageView image = (ImageView) itemView.findViewById(R.id.image);
+            TextView title = (TextView) itemView.findViewById(R.id.title);
+            ImageView playBtn = (ImageView) itemView.findViewById(R.id.play_btn);
             if (video.getCovers() != null)
                 GlideUtil.partCornerLoader(mContext, video.getCovers(), image,
                         R.drawable.bg_gray, 6, true, true, false, false);
@@ -92,7 +92,7 @@ public class HorizontalVideoView {
                     IntentUtil.openArticle(video, mContext);
                 }
             });
-            container.addView(_view);
+            container.addView(itemView);
         }
     }
 

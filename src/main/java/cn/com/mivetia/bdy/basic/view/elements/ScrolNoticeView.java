@@ -50,7 +50,7 @@ public class ScrolNoticeView {
 
     }
 
-    int w, height;
+    int pageHeight, height;
 
     public View getView() {
         // Without a channel there is nothing to request, so the element is skipped.
@@ -60,10 +60,10 @@ public class ScrolNoticeView {
         LinearLayout container = view.findViewById(R.id.container);
         viewFlipper = view.findViewById(R.id.sroll_banner);
         // show_count must be above zero; the page count and row height below divide by it.
-        int l = obj.getShow_count();//每页公告几条
+        int perPage = obj.getShow_count();//每页公告几条
         int total = obj.getTotal_count();
         height = DensityUtil.dip2px(mContext, 44);
-        w = DensityUtil.dip2px(mContext, 44);
+        pageHeight = DensityUtil.dip2px(mContext, 44);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         lp.topMargin = lp.bottomMargin = DensityUtil.dip2px(mContext, 10);
         container.setLayoutParams(lp);
@@ -73,19 +73,19 @@ public class ScrolNoticeView {
         if (obj.getPic() != null)
             GlideUtil.RoundedCornerLoader(mContext, obj.getPic(), icon, R.drawable.bg_gray,3);
         // Page count rounds up: 7 notices at 3 per page give 3 pages, the last holding one.
-        int total_view = total % l == 0 ? total / l : total / l + 1;//总页数
+        int total_view = total % perPage == 0 ? total / perPage : total / perPage + 1;//总页数
         int v = DensityUtil.dip2px(mContext, 10);
         // Each row gets an equal share of the 44dp page height, e.g. 2 rows of 22dp each.
-        LinearLayout.LayoutParams lp_text = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, w / l);
+        LinearLayout.LayoutParams lp_text = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pageHeight / perPage);
         int count = 0;
         // Blank rows reserve the ticker's height until request() delivers titles and resetData
         // replaces them.
         for (int i = 0; i < total_view; i++) {
             LinearLayout line = new LinearLayout(mContext);
             line.setOrientation(LinearLayout.VERTICAL);
-            line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, w));
+            line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pageHeight));
             line.setGravity(Gravity.CENTER_VERTICAL);
-            for (int j = 0; j < l; j++) {
+            for (int j = 0; j < perPage; j++) {
                 if (count >= total) break;
                 TextView textView = new TextView(mContext);
                 textView.setTextColor(textColor);
@@ -151,25 +151,25 @@ public class ScrolNoticeView {
             view.setVisibility(View.GONE);
         }
         // Pages are rebuilt from the actual list size, which may be smaller than total_count.
-        int l = obj.getShow_count();//每页公告几条
+        int perPage = obj.getShow_count();//每页公告几条
         int total = list.size();
-        int total_view = total % l == 0 ? total / l : total / l + 1;//总页数
+        int total_view = total % perPage == 0 ? total / perPage : total / perPage + 1;//总页数
         // Placeholder pages from getView are cleared so old and new rows never appear together.
         viewFlipper.removeAllViews();
         int count = 0;
         for (int i = 0; i < total_view; i++) {
             LinearLayout line = new LinearLayout(mContext);
             line.setOrientation(LinearLayout.VERTICAL);
-            line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, w));
+            line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pageHeight));
             line.setGravity(Gravity.CENTER_VERTICAL);
-            for (int j = 0; j < l; j++) {
+            for (int j = 0; j < perPage; j++) {
                 if (count >= total) break;
                 TextView textView = new TextView(mContext);
                 textView.setTextColor(textColor);
                 textView.setTextSize(textSize);
                 textView.setMaxLines(1);
                 textView.setText(list.get(count).getTitle());
-                textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / l));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height / perPage));
                 textView.setGravity(Gravity.CENTER_VERTICAL);
                 // A copy of the index is needed because the click listener can only capture an
                 // effectively final value.
