@@ -93,15 +93,15 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView arg0, String arg1, String arg2,
-                             JsResult arg3) {
-        return super.onJsAlert(arg0, arg1, arg2, arg3);
+    public boolean onJsAlert(WebView view, String url, String message,
+                             JsResult result) {
+        return super.onJsAlert(view, url, message, result);
     }
 
     @Override
-    public boolean onJsConfirm(WebView arg0, String arg1, String arg2,
-                               JsResult arg3) {
-        return super.onJsConfirm(arg0, arg1, arg2, arg3);
+    public boolean onJsConfirm(WebView view, String url, String message,
+                               JsResult result) {
+        return super.onJsConfirm(view, url, message, result);
     }
 
     public void setCallbacks(Callbacks callbacks){

@@ -56,18 +56,18 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
         init(context);
     }
 
-    public MyWebView(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public MyWebView(Context context, AttributeSet set, int defStyleAttr) {
+        super(context, set, defStyleAttr);
         init(context);
     }
 
-    public MyWebView(Context context, AttributeSet set, int i, boolean b) {
-        super(context, set, i, b);
+    public MyWebView(Context context, AttributeSet set, int defStyleAttr, boolean b) {
+        super(context, set, defStyleAttr, b);
         init(context);
     }
 
-    public MyWebView(Context context, AttributeSet set, int i, Map<String, Object> map, boolean b) {
-        super(context, set, i, map, b);
+    public MyWebView(Context context, AttributeSet set, int defStyleAttr, Map<String, Object> map, boolean b) {
+        super(context, set, defStyleAttr, map, b);
         init(context);
     }
 
