@@ -98,9 +98,9 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
         //插件按需加载
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         //设置缓存路径
-        mWebSettings.setAppCachePath(context.getApplicationContext().getDir("appcache", 0).getPath());
-        mWebSettings.setDatabasePath(context.getApplicationContext().getDir("databases", 0).getPath());
-        mWebSettings.setGeolocationDatabasePath(context.getApplicationContext().getDir("geolocation", 0).getPath());
+        mWebSettings.setAppCachePath(context.getApplicationContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        mWebSettings.setDatabasePath(context.getApplicationContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        mWebSettings.setGeolocationDatabasePath(context.getApplicationContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         //设置是否支持缩放
         mWebSettings.setSupportZoom(true);
         //设置内置的缩放控件
