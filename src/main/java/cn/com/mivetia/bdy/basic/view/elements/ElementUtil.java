@@ -140,8 +140,7 @@ public class ElementUtil {
 			return null;
 		}
 		SubjectMenuView subjectMenuView = new SubjectMenuView(mContext, items);
-		View view = subjectMenuView.getView();
-		return view;
+		return subjectMenuView.getView();
 	}
 
 	/**
