@@ -56,18 +56,18 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
         init(context);
     }
 
-    public MyWebView(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public MyWebView(Context context, AttributeSet set, int defStyleAttr) {
+        super(context, set, defStyleAttr);
         init(context);
     }
 
-    public MyWebView(Context context, AttributeSet set, int i, boolean b) {
-        super(context, set, i, b);
+    public MyWebView(Context context, AttributeSet set, int defStyleAttr, boolean b) {
+        super(context, set, defStyleAttr, b);
         init(context);
     }
 
-    public MyWebView(Context context, AttributeSet set, int i, Map<String, Object> map, boolean b) {
-        super(context, set, i, map, b);
+    public MyWebView(Context context, AttributeSet set, int defStyleAttr, Map<String, Object> map, boolean b) {
+        super(context, set, defStyleAttr, map, b);
         init(context);
     }
 
@@ -98,9 +98,9 @@ public class MyWebView extends WebView implements View.OnLongClickListener {
         //插件按需加载
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         //设置缓存路径
-        mWebSettings.setAppCachePath(context.getApplicationContext().getDir("appcache", 0).getPath());
-        mWebSettings.setDatabasePath(context.getApplicationContext().getDir("databases", 0).getPath());
-        mWebSettings.setGeolocationDatabasePath(context.getApplicationContext().getDir("geolocation", 0).getPath());
+        mWebSettings.setAppCachePath(context.getApplicationContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        mWebSettings.setDatabasePath(context.getApplicationContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        mWebSettings.setGeolocationDatabasePath(context.getApplicationContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         //设置是否支持缩放
         mWebSettings.setSupportZoom(true);
         //设置内置的缩放控件
