@@ -58,5 +58,5 @@ public interface FollowService {
      * 我关注的偶像
      */
     @GET("circle/api/theme/getIdol")
-    Observable<Result<List<UserSimple>>> idles();
+    Observable<Result<List<UserSimple>>> idols();
 }
