@@ -153,15 +153,15 @@ public class GankDataRepository {
      * @return
      */
     public static Observable<UploadResResponseData> uploadRes(String localPath, String targetPath) {
-        Map<String, String> paramsMap1 = new HashMap<>();
+        Map<String, String> headerMap = new HashMap<>();
         // "Bearer " and the token, the form HeaderIntercepter sends.
-        paramsMap1.put("Authorization", "Bearer " + CircleSdkConfig.getInstance().getToken());
-        paramsMap1.put("url", "upload.example");
-        paramsMap1.put("Shows", "0");
+        headerMap.put("Authorization", "Bearer " + CircleSdkConfig.getInstance().getToken());
+        headerMap.put("url", "upload.example");
+        headerMap.put("Shows", "0");
         // The cover entry is sent only for a non-empty targetPath; the one-argument overload
         // passes null and so omits it.
         if (!TextUtils.isEmpty(targetPath)) {
-            paramsMap1.put("cover", targetPath);
+            headerMap.put("cover", targetPath);
         }
         Map<String, RequestBody> fileMap = new HashMap<>();
         File file = new File(localPath);
@@ -173,7 +173,7 @@ public class GankDataRepository {
         fileMap.put("file\"; filename=\"" + file.getName(), imageBody);
         // The upload goes to an absolute URL passed into the service call, not to the client's
         // base URL.
-        return ApiClient.getGankDataService().uploadRes(paramsMap1, fileMap, "https://upload.example/cloud/apis/upload/api/file/upload");
+        return ApiClient.getGankDataService().uploadRes(headerMap, fileMap, "https://upload.example/cloud/apis/upload/api/file/upload");
     }
 
     /**
@@ -362,13 +362,13 @@ public class GankDataRepository {
      * @return
      */
     public static Observable<EmptyStringResponseData> doCollectionTheme(String id, String divcol, String userId) {
-        DoCollectParam doLikeParam = new DoCollectParam();
-        doLikeParam.setId(id);
-        doLikeParam.setDivcol(divcol);
-        doLikeParam.setUserId(userId);
+        DoCollectParam doCollectParam = new DoCollectParam();
+        doCollectParam.setId(id);
+        doCollectParam.setDivcol(divcol);
+        doCollectParam.setUserId(userId);
         // Unlike the JSON-only calls above, collect, music and like-list pass the token as a
         // separate argument.
-        return ApiClient.getGankDataService().doCollectionTheme(CircleSdkConfig.getInstance().getToken(), JsonUtil.JavaBean2JsonObject(doLikeParam));
+        return ApiClient.getGankDataService().doCollectionTheme(CircleSdkConfig.getInstance().getToken(), JsonUtil.JavaBean2JsonObject(doCollectParam));
     }
 
 
